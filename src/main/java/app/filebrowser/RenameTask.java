@@ -1,0 +1,77 @@
+package app.filebrowser;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.io.File;
+
+import filelist.FileListAdapter;
+
+import files.FileItem;
+
+/**
+ * Result codes: 1 renamed, 2 not writable, 3 missing. Only 1 updates the adapter.
+ */
+class RenameTask extends AsyncTask<Object, Void, Integer> {
+	private ProgressDialog progressDialog;
+	private FileItem renamedItem;
+	private final FileListHost host;
+	private final FileItem item;
+	private final int position;
+
+	public RenameTask(FileListHost host, FileItem item, int position) {
+		this.host = host;
+		this.item = item;
+		this.position = position;
+	}
+
+	@Override
+	protected Integer doInBackground(Object... params) {
+
+		File file = (File) params[0];
+		String path = params[1].toString();//parent directory path
+		String newName = params[2].toString();
+
+		if (file != null && file.exists()) {
+			// The new name is joined to the given directory path as-is.
+			String newPath = path + "/" + newName;
+			File newFile = new File(newPath);
+
+			if (file.canWrite()) {
+				file.renameTo(newFile);
+				renamedItem = new FileItem(newFile, false);
+				return 1;
+			} else {
+				return 2;
+			}
+		}
+		return 3;
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+
+		if (result == 1) {
+
+			FileListAdapter adapter = host.getAdapter();
+			adapter.replaceItem(item, renamedItem, position);
+			adapter.notifyDataSetChanged();
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			try {
+				progressDialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// Indeterminate progress dialog on the host activity; onPostExecute dismisses it.
+		progressDialog = ProgressDialog.show(host.b(),
+				"", "", true);
+
+	}
+}

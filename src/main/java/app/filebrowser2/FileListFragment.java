@@ -1,0 +1,267 @@
+package app.filebrowser2;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.fragment.app.ListFragment;
+
+import app.filebrowser.BaseApplication;
+import app.filebrowser.FileListHost;
+import app.filebrowser.FilePropertiesDialog;
+import app.filebrowser.RenameDialog;
+import app.filebrowser.ShareHelper;
+import app.filebrowser.SortDialog;
+import app.filelist.BaseFileListAdapter;
+import app.files.FileItem;
+
+import filebrowser.DeleteTask;
+import filebrowser.FileNameFilters;
+import filebrowser.ShareDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import my.mobi.android.apps4u.sdcardmanager.FileUtils;
+import my.mobi.android.apps4u.sdcardmanager.R;
+import my.mobi.android.apps4u.sdcardmanager.SDCardManagerApp;
+
+/**
+ * Lists APK files found under the given storage paths. The context and options menus act on single
+ * or selected items.
+ */
+public class FileListFragment extends ListFragment implements FileListHost {
+
+	private FileListLoadTask loadTask;
+
+	/**
+	 * Read from preferences in onCreate. When false, deletes run without asking.
+	 */
+	private boolean confirmDelete = false;
+	
+	private void showSortDialog() {
+		FileListAdapter adapter = (FileListAdapter) h();
+		SortDialog sortDialog = new SortDialog(b(), adapter, 0);
+		sortDialog.buildSortDialog().show();
+	}
+
+	@Override
+	public Activity getAttachedActivity() {
+		throw new UnsupportedOperationException("This Operation is not yet supported");
+	}
+	
+	@Override
+	public BaseFileListAdapter getAdapter() {
+		return (BaseFileListAdapter) h();
+	}
+
+	@Override
+	public void onListItemClick(ListView l, View v, int pos, long id) {
+		// The adapter stays null until the load task sets it. A tap starts installing the file.
+		BaseFileListAdapter adapter = (FileListAdapter) h();
+		if (adapter != null) {
+			FileItem item = adapter.getItem(pos);
+			if (item != null) {
+				FileUtils.installApk(b(), item.file);
+			}
+		}
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
+				.getMenuInfo();
+		FileItem fileItem = ((FileListAdapter) h())
+				.getItem(info.position);
+		List<FileItem> itemsToDelete = null;
+		// Cases 2 to 6 must match the ids added in onCreateContextMenu; change both together.
+		switch (item.getItemId()) {
+		case 2:
+			ShareHelper shareHelper = new ShareHelper(b());
+			shareHelper.share(fileItem.file, "image/*", "Image");
+			return true;
+
+		case 3:
+
+			itemsToDelete = new ArrayList<FileItem>();
+			itemsToDelete.add(fileItem);
+
+			DeleteTask deleteTask = new DeleteTask(this, itemsToDelete);
+
+			// Passes no adapter here, while the bulk delete in onOptionsItemSelected passes one.
+			if (confirmDelete)
+				FileUtils.confirmDelete(b(), null, deleteTask);
+			else
+				deleteTask.execute();
+			return true;
+		case 4:
+			RenameDialog renameDialog = new RenameDialog(this, info.position, fileItem, fileItem.file.getParentFile());
+			renameDialog.buildRenameDialog().show();
+			return true;
+		case 5:
+			FileUtils.installApk(b(), fileItem.file);
+			return true;
+		case 6:
+
+			FilePropertiesDialog pd = new FilePropertiesDialog(b());
+			pd.buildPropertiesDialog(fileItem.getPath()).show();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		
+		final SharedPreferences preferences = PreferenceManager
+				.getDefaultSharedPreferences(b());
+		confirmDelete = preferences.getBoolean("delete_confirmation",
+				false);
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v,
+			ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+
+		// The second argument is the id handled in onContextItemSelected; the third sets display
+		// order.
+		menu.add(Menu.NONE, 2, 1, "Share");
+		menu.add(Menu.NONE, 3, 2, "Delete");
+		menu.add(Menu.NONE, 4, 3, "Rename");
+		menu.add(Menu.NONE, 5, 4, "Install");
+		menu.add(Menu.NONE, 6, 5, "Properties");
+	}
+
+	@Override
+	public void onDestroy() {
+
+		// Cancel the load task if it's still running
+		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			// Only a RUNNING task is cancelled. onPostExecute also drops its result once
+			// cancelled.
+			loadTask.cancel(true);
+		}
+
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		FileListAdapter adapter = null;
+		switch (item.getItemId()) {
+		case R.id.action_install_apkfiles:
+			adapter = (FileListAdapter) h();
+			if (adapter != null) {
+				// The cast succeeds only if getSelectedItems returns an ArrayList.
+				@SuppressWarnings("unchecked")
+				ArrayList<FileItem> selectedFiles = (ArrayList<FileItem>) adapter
+						.getSelectedItems();
+				if (selectedFiles != null && selectedFiles.size() > 0) {
+					// Starts one install per selected file, in list order.
+					for (FileItem item2 : selectedFiles) {
+						FileUtils.installApk(b(), item2.file);
+					}
+				} else {
+
+					Toast.makeText(b(),
+							"No Apk Files Selected", Toast.LENGTH_LONG)
+							.show();
+				}
+			}
+			return true;
+		case R.id.action_sort_apkfiles:
+			showSortDialog();
+			return true;
+		case R.id.action_share_option_menu:
+			adapter = (FileListAdapter) h();
+			if (adapter != null) {
+				List<FileItem> selectedFiles = adapter
+						.getSelectedItems();
+				if (selectedFiles != null && selectedFiles.size() > 0) {
+					ShareDialog shareDialog = new ShareDialog(b(),
+							"image/*", selectedFiles, "Apk Files",
+							"Apk Files");
+					shareDialog.createDialog().show();
+					
+				} else {
+					Toast.makeText(b(), "No Apk Files Selected",
+							Toast.LENGTH_LONG).show();
+				}
+			}
+			return true;
+		case R.id.action_delete:
+			adapter = (FileListAdapter) h();
+			if (adapter != null) {
+				List<FileItem> selectedPhotos = adapter
+						.getSelectedItems();
+				if (selectedPhotos != null && selectedPhotos.size() > 0) {
+
+					DeleteTask deleteTask = new DeleteTask(this, selectedPhotos);
+					if (confirmDelete)
+						FileUtils.confirmDelete(b(), adapter, deleteTask);
+					else
+						deleteTask.execute();
+				} else
+					Toast.makeText(b(), "No Photos Selected",
+							Toast.LENGTH_LONG).show();
+			}
+			return true;
+		case R.id.action_select:
+			adapter = (FileListAdapter) h();
+			if (adapter != null) {
+				// Icon and checked state flip with the selection. notifyDataSetChanged redraws
+				// rows so checkboxes follow each item's selected flag.
+				if (adapter.isAllSelected()) {
+					item.setIcon(android.R.drawable.checkbox_off_background);
+					item.setChecked(false);
+					adapter.deselectAll();
+				} else {
+					item.setIcon(android.R.drawable.checkbox_on_background);
+					item.setChecked(true);
+					adapter.selectAll();
+				}
+				adapter.notifyDataSetChanged();
+			}
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		
+		i().setDividerHeight(2);
+		setEmptyText("No Apk Files Found");
+		registerForContextMenu(i());
+		// Arguments must carry "STORAGE_PATHS"; without it the loop throws NullPointerException.
+		List<File> directories = new ArrayList<File>();
+		for (String dir : getArguments().getStringArrayList("STORAGE_PATHS"))
+			directories.add(new File(dir));
+
+		// A missing key reads as false.
+		boolean showHiddenFiles = getArguments().getBoolean(
+				"show_hidden");
+		// Requires the application object to be an SDCardManagerApp.
+		BaseApplication app = (SDCardManagerApp) b().getApplication();
+		loadTask = new FileListLoadTask(this, directories,
+				app.getThumbnailLoader(),
+				showHiddenFiles, FileNameFilters.apkFilter, app.getSortMode());
+		loadTask.execute(ScanMode.ALL);
+	}
+}

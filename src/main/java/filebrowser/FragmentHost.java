@@ -1,0 +1,10 @@
+package filebrowser;
+
+import app.filebrowser.FileListHost;
+
+/**
+ * A FileListHost that can also report whether it is currently visible.
+ */
+interface FragmentHost extends FileListHost {
+    boolean isVisible();
+}

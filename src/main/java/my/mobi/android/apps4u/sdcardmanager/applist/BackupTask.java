@@ -1,0 +1,133 @@
+package my.mobi.android.apps4u.sdcardmanager.applist;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import fileops.FileOps;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Copies the APK of each given app into backupDir off the main thread.
+ */
+class BackupTask extends AsyncTask<Object, Void, BackupResult> {
+
+	
+	/**
+	 * Held weakly so a running backup does not keep the activity alive.
+	 */
+	private final WeakReference<Context> contextRef;
+	private final String backupDir;
+	private final ArrayList<AppInfo> apps;
+	private ProgressDialog progressDialog;
+
+	BackupTask(Context context, ArrayList<AppInfo> apps, String back) {
+		this.contextRef = new WeakReference<Context>(context);
+		this.apps = apps;
+		this.backupDir = back;
+	}
+
+	private void copyApkFile(String pkgName, File sdcard, File apkPath) {
+		
+		try {
+			// A source named "pkg.apk" is saved as "<package>.apk", e.g. "com.example.app.apk".
+			// Other APKs keep their own file name. Copy errors are only printed.
+			if (apkPath.getName().equalsIgnoreCase("pkg.apk")
+					&& pkgName != null && pkgName.length() > 0) {
+				
+				
+				File destApkPath = new File(sdcard, pkgName + ".apk");
+				
+				FileOps.copyFile(apkPath, destApkPath, false);
+			} else {
+				FileOps.copyFileToDirectory(apkPath, sdcard, false);
+			}
+		} catch (Exception  e) {
+			e.printStackTrace();
+		}
+	}
+
+	private BackupResult backupToDir(String pkgName, File sdcard, File apkPath) {
+
+		BackupResult resuslt = BackupResult.SUCCESSFUL;
+
+		// If the path exists but is not a directory, nothing is copied and SUCCESSFUL is still
+		// returned.
+		if (sdcard.exists()) {
+			if (sdcard.isDirectory()) {
+
+				if (sdcard.canWrite()) {
+					copyApkFile(pkgName, sdcard, apkPath);
+				} else {
+					resuslt = BackupResult.PERM_DENIED;
+
+				}
+			}
+
+		} else {
+			// mkdir creates only the last level, so the storage root must already exist.
+			boolean dirCreated = sdcard.mkdir();
+
+			if (dirCreated) {
+				copyApkFile(pkgName, sdcard, apkPath);
+			} else {
+				resuslt = BackupResult.BACUP_DIR_NOT_CREATED;
+			}
+
+		}
+		return resuslt;
+	}
+	
+	
+	@Override
+	protected BackupResult doInBackground(Object... params) {
+
+		BackupResult reslt = BackupResult.SUCCESSFUL;
+		
+		File sdcard = new File(backupDir);
+
+		for (AppInfo app : apps) {
+			if (app != null) {
+				File apkPath = new File(app.applicationInfo.publicSourceDir);
+				if (apkPath.isFile() && apkPath.getName() != null
+						&& apkPath.getName().endsWith(".apk")) {
+					// Each app overwrites reslt, so only the last copied app's outcome is
+					// reported.
+					reslt = backupToDir(app.applicationInfo.packageName,
+							sdcard, apkPath);
+				}
+			}
+		}
+		return reslt;
+	}
+
+	@Override
+	protected void onPostExecute(BackupResult result) {
+		if (contextRef != null) {
+			Context context = contextRef.get();
+			if (context == null || isCancelled()) {
+				return;
+			}
+			Toast.makeText(context, result.message, Toast.LENGTH_LONG).show();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+		}
+		
+	}
+
+	@Override
+	protected void onPreExecute() {
+		Context context = contextRef.get();
+		if (context != null) {
+			progressDialog = ProgressDialog.show(context, "Please Wait",
+					"Application Backup");
+		}
+
+	}
+
+}
