@@ -8,23 +8,25 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.filebrowser.ThumbnailLoader;
+
 import java.util.List;
 
-import org.apache.commons.io.FileItem;
+import files.FileItem;
 
 /**
  * Grid cell adapter. Its thumbnail width comes from R.integer.grid_item_image.
  */
 public class GridModeFileBrowser extends FileBrowserAdaptor {
 
-	public GridModeFileBrowser(Context context, ImageLoader imageLoader,
+	public GridModeFileBrowser(Context context, ThumbnailLoader imageLoader,
 			boolean showHidden, String path, boolean desc) {
 		super(context, imageLoader, showHidden, path, desc);
 		this.imageWidth = context.getResources().getInteger(R.integer.grid_item_image);
 	}
 
 	public GridModeFileBrowser(Context context,
-			ImageLoader imageLoader, List<FileItem> files,
+			ThumbnailLoader imageLoader, List<FileItem> files,
 			boolean desc, SortBy sortBy, boolean showFilePath) {
 		super(context, imageLoader, files, desc, sortBy,
 				showFilePath);
@@ -102,19 +104,19 @@ public class GridModeFileBrowser extends FileBrowserAdaptor {
 				// is true for videos, and the fifth for APKs.
 				if (ImageUtils.isImage(fileName)) {
 					holder.icon.setTag(fileItem.getAbsolutePath());
-					mImageLoader.displayImage(fileItem.file,
+					mImageLoader.display(fileItem.file,
 							false, holder.icon,imageWidth,false,mContext);					
 				}
 				else if(ImageUtils.isVideo(fileName))
 				{
 					holder.icon.setTag(fileItem.getAbsolutePath());
-					mImageLoader.displayImage(fileItem.file,
+					mImageLoader.display(fileItem.file,
 							true, holder.icon,imageWidth,false,mContext);
 				}
         else if(ImageUtils.isAPK(fileName))
         {
           holder.icon.setTag(fileItem.getAbsolutePath());
-          mImageLoader.displayImage(fileItem.file,
+          mImageLoader.display(fileItem.file,
               false, holder.icon,imageWidth,true,mContext);
         }
 				

@@ -6,9 +6,11 @@ import android.preference.PreferenceManager;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import app.filebrowser.ThumbnailLoader;
+
 import java.util.List;
 
-import org.apache.commons.io.FileItem;
+import files.FileItem;
 
 /**
  * Grid variant of HomeActivity that uses GridModeFileBrowser adapters.
@@ -27,7 +29,7 @@ public class GridModeHomeActivity extends HomeActivity {
 
 	@Override
 	public FileBrowserAdaptor getFileBrowserAdaptor(HomeActivity activity,
-			ImageLoader imageLoader, boolean showHidden, String title,
+			ThumbnailLoader imageLoader, boolean showHidden, String title,
 			boolean desc) {
 		return new GridModeFileBrowser(activity, imageLoader,
 				showHidden, title, desc);
@@ -35,7 +37,7 @@ public class GridModeHomeActivity extends HomeActivity {
 
 	@Override
 	public FileBrowserAdaptor getFileBrowserAdaptor(Context context,
-			ImageLoader imageLoader, List<FileItem> files,
+			ThumbnailLoader imageLoader, List<FileItem> files,
 			boolean desc, SortBy sortBy, boolean showFilePath) {
 		return new GridModeFileBrowser(context, imageLoader, files,
 				desc, sortBy, showFilePath);

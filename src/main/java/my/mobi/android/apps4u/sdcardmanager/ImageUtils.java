@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.commons.io.FileItem;
+import files.FileItem;
 import org.apache.commons.io.FileUtils;
 
 /**

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
+import app.filebrowser.ThumbnailLoader;
+
 /**
  * Builds a directory adapter off the UI thread, then attaches it to the list on the UI thread.
  */
@@ -13,7 +15,7 @@ public class ListFilesTask extends AsyncTask<Object, Void, BaseAdapter> {
 
 	private boolean showProgressDialog = false;
 
-	private ImageLoader mImageLoader;
+	private ThumbnailLoader mImageLoader;
 
 	private HomeActivity mActivity;
 
@@ -21,7 +23,7 @@ public class ListFilesTask extends AsyncTask<Object, Void, BaseAdapter> {
 
 	private final boolean mShowHidden;
 
-	public ListFilesTask(boolean showProgressDialog, ImageLoader imageLoader,
+	public ListFilesTask(boolean showProgressDialog, ThumbnailLoader imageLoader,
 			HomeActivity activity, boolean showHidden, AbsListView listView) {
 		this.showProgressDialog = showProgressDialog;
 		mImageLoader = imageLoader;

@@ -7,9 +7,11 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.filebrowser.ThumbnailLoader;
+
 import java.util.List;
 
-import org.apache.commons.io.FileItem;
+import files.FileItem;
 
 public class ListModeHomeActivity extends HomeActivity {
 
@@ -27,7 +29,7 @@ public class ListModeHomeActivity extends HomeActivity {
 
 	@Override
 	public FileBrowserAdaptor getFileBrowserAdaptor(HomeActivity activity,
-			ImageLoader imageLoader, boolean showHidden, String title,
+			ThumbnailLoader imageLoader, boolean showHidden, String title,
 			boolean desc) {
 		return new FileBrowserAdaptor(activity, imageLoader, showHidden,
 				title, desc);
@@ -35,7 +37,7 @@ public class ListModeHomeActivity extends HomeActivity {
 
 	@Override
 	public FileBrowserAdaptor getFileBrowserAdaptor(Context context,
-			ImageLoader imageLoader, List<FileItem> files, boolean desc,
+			ThumbnailLoader imageLoader, List<FileItem> files, boolean desc,
 			SortBy sortBy, boolean showFilePath) {
 		return new FileBrowserAdaptor(context, imageLoader, files,
 				desc, sortBy, showFilePath);

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import app.filebrowser2.FileType;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +36,7 @@ public final class TargetAppFinder {
 
 	public static final String[] txtTypes = { ".txt", ".java",".c", ".php",".csv",".xml",".c++",".class" };
 
-	private ExtnType extnType;
+	private FileType extnType;
 	private final List<ResolveInfo> targetApps;
 
 	public TargetAppFinder(String fileName,Context context,PackageManager pm) {
@@ -81,7 +83,7 @@ public final class TargetAppFinder {
 			intent.setType("audio/*");
 			break;
 
-		case VEDIO:
+		case VIDEO:
 			intent = new Intent(Intent.ACTION_VIEW);
 			intent.setType("video/*");
 			break;
@@ -141,35 +143,35 @@ public final class TargetAppFinder {
 	 * Tried in this order: image, audio, video, text, pdf, apk. Anything unmatched is TEXT. Suffix
 	 * tests are case-sensitive per entry, so ".Mp3" ends up as TEXT.
 	 */
-	private ExtnType loadExtnType() {
+	private FileType loadExtnType() {
 
-		ExtnType type = ExtnType.TEXT;
+		FileType type = FileType.TEXT;
 		boolean isMatch = extnTester(fileName, imageTypes);
 		if (isMatch) {
-			type = ExtnType.IMAGE;
+			type = FileType.IMAGE;
 		} else {
 			isMatch = extnTester(fileName, audioTypes);
 			if (isMatch) {
-				type = ExtnType.AUDIO;
+				type = FileType.AUDIO;
 			} else {
 				isMatch = extnTester(fileName, vedioTypes);
 				if (isMatch) {
-					type = ExtnType.VEDIO;
+					type = FileType.VIDEO;
 				} else {
 					isMatch = extnTester(fileName, txtTypes);
 					if (isMatch) {
-						type = ExtnType.TEXT;
+						type = FileType.TEXT;
 					} else {
 						isMatch = extnTester(fileName, pdfTypes);
 						if (isMatch) {
-							type = ExtnType.PDF;
+							type = FileType.PDF;
 						} else {
 							isMatch = (fileName.endsWith(".apk") || fileName
 									.endsWith(".APK"));
 							if (isMatch) {
-								type = ExtnType.PACKAGE;
+								type = FileType.PACKAGE;
 							}else{
-								type = ExtnType.TEXT;
+								type = FileType.TEXT;
 							}
 						}
 					}
@@ -179,7 +181,7 @@ public final class TargetAppFinder {
 		return type;
 	}
 
-	public ExtnType getExtnType() {
+	public FileType getExtnType() {
 		return extnType;
 	}
 
@@ -191,7 +193,7 @@ public final class TargetAppFinder {
 		File file = new File(fileName);
 		// A TEXT file builds its own view intent only when there is no launcher intent. Otherwise
 		// the launcher intent is used unchanged.
-		if(extnType.equals(ExtnType.TEXT) && intent==null){
+		if(extnType.equals(FileType.TEXT) && intent==null){
 			intent = new Intent(android.content.Intent.ACTION_VIEW);
 			intent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 			Uri uri = Uri.parse("file://" + file.getAbsolutePath());
@@ -207,13 +209,13 @@ public final class TargetAppFinder {
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(file), "image/*"); 
 				break;
-			// AUDIO and VEDIO throw away the launcher intent and use a plain view intent, so the
+			// AUDIO and VIDEO throw away the launcher intent and use a plain view intent, so the
 			// system picks the handler. PDF and IMAGE keep the package's launch target.
 			case AUDIO:
 				intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(file), "audio/*"); 
 				break;
-			case VEDIO:
+			case VIDEO:
 				intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(file), "video/*"); 
 				break;

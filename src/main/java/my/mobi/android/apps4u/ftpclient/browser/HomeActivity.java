@@ -54,7 +54,7 @@ import my.mobi.android.apps4u.ftpclient.model.FtpProfile;
 import my.mobi.android.apps4u.ftpclient.model.FtpType;
 import my.mobi.android.apps4u.ftpclient.view.TagView;
 
-import org.apache.commons.io.FileItem;
+import files.FileItem;
 import org.apache.commons.net.ftp.FTPFile;
 
 /**

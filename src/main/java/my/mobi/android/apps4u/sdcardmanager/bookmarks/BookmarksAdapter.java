@@ -11,14 +11,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 
-import my.mobi.android.apps4u.sdcardmanager.ImageLoader;
+import app.filebrowser.ThumbnailLoader;
 import my.mobi.android.apps4u.sdcardmanager.ImageUtils;
 import my.mobi.android.apps4u.sdcardmanager.R;
 
 public class BookmarksAdapter extends ArrayAdapter<Bookmark> {
-	private ImageLoader imageLoader = null;
+	private ThumbnailLoader imageLoader = null;
 
-	public BookmarksAdapter(Activity context, List<Bookmark> objects, ImageLoader imageLoader) {
+	public BookmarksAdapter(Activity context, List<Bookmark> objects, ThumbnailLoader imageLoader) {
 		super(context, 0, objects);
 		this.imageLoader = imageLoader;
 	}
@@ -45,13 +45,13 @@ public class BookmarksAdapter extends ArrayAdapter<Bookmark> {
 				imageView.setTag(bookmark.getPath());
 				// The three calls differ only in two flags: the second argument is true for
 				// videos, the last for APKs. The size 56 is the same for all.
-				imageLoader.displayImage(new File(bookmark.getPath()), false, imageView, 56, false, getContext());
+				imageLoader.display(new File(bookmark.getPath()), false, imageView, 56, false, getContext());
 			} else if (ImageUtils.isVideo(fileName)) {
 				imageView.setTag(bookmark.getPath());
-				imageLoader.displayImage(new File(bookmark.getPath()), true, imageView, 56, false, getContext());
+				imageLoader.display(new File(bookmark.getPath()), true, imageView, 56, false, getContext());
 			} else if (ImageUtils.isAPK(fileName)) {
 				imageView.setTag(bookmark.getPath());
-				imageLoader.displayImage(new File(bookmark.getPath()), false, imageView, 56, true, getContext());
+				imageLoader.display(new File(bookmark.getPath()), false, imageView, 56, true, getContext());
 			}
 		}
 		TextView filename = (TextView) rowView.findViewById(R.id.filename);

@@ -12,7 +12,7 @@ import my.mobi.android.apps4u.sdcardmanager.HomeActivity;
 import my.mobi.android.apps4u.sdcardmanager.R;
 import my.mobi.android.apps4u.sdcardmanager.SortBy;
 
-import org.apache.commons.io.FileItem;
+import files.FileItem;
 import org.apache.commons.io.FileUtils;
 
 public class DeleteSearchedFileTask extends AsyncTask<Object, Void, Short> {

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import my.mobi.android.apps4u.sdcardmanager.HomeActivity;
-import my.mobi.android.apps4u.sdcardmanager.ImageLoader;
+import app.filebrowser.ThumbnailLoader;
 import my.mobi.android.apps4u.sdcardmanager.SortBy;
 
-import org.apache.commons.io.FileItem;
+import files.FileItem;
 
 public class SearchTask extends AsyncTask<Object, Void, BaseAdapter> {
 
@@ -23,10 +23,10 @@ public class SearchTask extends AsyncTask<Object, Void, BaseAdapter> {
 	private SortBy mSortBy = SortBy.NAME;
 	private boolean mDesc = false;
 	private HomeActivity mActivity;
-	private ImageLoader mImageLoader;
+	private ThumbnailLoader mImageLoader;
 	private List<File> searchDirectories;
 
-	public SearchTask(HomeActivity activity, ImageLoader imageLoader,
+	public SearchTask(HomeActivity activity, ThumbnailLoader imageLoader,
 			List<File> searchDirectories) {
 		mActivity = activity;
 		mImageLoader = imageLoader;
@@ -34,7 +34,7 @@ public class SearchTask extends AsyncTask<Object, Void, BaseAdapter> {
 	}
 
 	public SearchTask(HomeActivity activity, SortBy sortBy, boolean desc,
-			ImageLoader imageLoader, List<File> searchDirectories) {
+			ThumbnailLoader imageLoader, List<File> searchDirectories) {
 		mActivity = activity;
 		mImageLoader = imageLoader;
 		this.mSortBy = sortBy;

@@ -11,7 +11,7 @@ import my.mobi.android.apps4u.sdcardmanager.HomeActivity;
 import my.mobi.android.apps4u.sdcardmanager.R;
 import my.mobi.android.apps4u.sdcardmanager.operations.RenameTask;
 
-import org.apache.commons.io.FileItem;
+import files.FileItem;
 
 /**
  * Builder that renames the adapter item at a fixed position.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import my.mobi.android.apps4u.sdcardmanager.HomeActivity;
-import my.mobi.android.apps4u.sdcardmanager.ImageLoader;
+import app.filebrowser.ThumbnailLoader;
 import my.mobi.android.apps4u.sdcardmanager.R;
 import my.mobi.android.apps4u.sdcardmanager.search.NameFileFilter;
 import my.mobi.android.apps4u.sdcardmanager.search.SearchTask;
@@ -27,9 +27,9 @@ import org.apache.commons.io.IOCase;
 public class SearchDialog extends AlertDialog.Builder {
 
 	private HomeActivity mActivity;
-	private ImageLoader mImageLoader;
+	private ThumbnailLoader mImageLoader;
 
-	public SearchDialog(HomeActivity activity, ImageLoader imageLoader) {
+	public SearchDialog(HomeActivity activity, ThumbnailLoader imageLoader) {
 		super(activity);
 		this.mActivity = activity;
 		this.mImageLoader = imageLoader;

@@ -7,10 +7,10 @@ import java.util.List;
 
 import my.mobi.android.apps4u.sdcardmanager.FileBrowserAdaptor;
 import my.mobi.android.apps4u.sdcardmanager.HomeActivity;
-import my.mobi.android.apps4u.sdcardmanager.ImageLoader;
+import app.filebrowser.ThumbnailLoader;
 import my.mobi.android.apps4u.sdcardmanager.SortBy;
 
-import org.apache.commons.io.FileItem;
+import files.FileItem;
 
 /**
  * Builder listing sort keys; a choice installs a freshly built adapter with that ordering.
@@ -24,10 +24,10 @@ public class SortDialog extends AlertDialog.Builder {
 	 */
 	private boolean desc;
 	private boolean showFilePath;
-	private ImageLoader mImageLoader;
+	private ThumbnailLoader mImageLoader;
 
 	public SortDialog(HomeActivity activity, List<FileItem> files, boolean desc,
-			boolean showFilePath, ImageLoader imageLoader) {
+			boolean showFilePath, ThumbnailLoader imageLoader) {
 		super(activity);
 		this.mActivity = activity;
 		this.mFiles = files;

@@ -1,0 +1,65 @@
+package files;
+
+import java.io.File;
+
+/**
+ * One file or folder shown in a list, with its selection state. Every version of the code uses
+ * this one class.
+ */
+public class FileItem {
+
+    public final File file;
+
+    /**
+     * The same file as {@link #file}; the fragment-era code reads it under this name.
+     */
+    public final File path;
+
+    public boolean selected;
+
+    /**
+     * True for a search hit.
+     */
+    public final boolean searchResult;
+
+    public FileItem(File file, boolean searchResult) {
+        this.file = file;
+        this.path = file;
+        this.searchResult = searchResult;
+    }
+
+    public String getName() {
+        return file.getName();
+    }
+
+    public String getAbsolutePath() {
+        return file.getAbsolutePath();
+    }
+
+    public String getPath() {
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * The absolute path, as the "open with" chooser takes it.
+     */
+    public String getFile() {
+        return file.getAbsolutePath();
+    }
+
+    public boolean isDirectory() {
+        return file.isDirectory();
+    }
+
+    public boolean isFile() {
+        return file.isFile();
+    }
+
+    public long getSize() {
+        return file.length();
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+}

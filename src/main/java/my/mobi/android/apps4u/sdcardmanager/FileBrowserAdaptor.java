@@ -1,0 +1,150 @@
+package my.mobi.android.apps4u.sdcardmanager;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.filebrowser.ThumbnailLoader;
+import files.FileItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.apache.commons.io.FilenameUtils;
+
+/**
+ * Rows of the classic browser: one folder's entries, or a given list such as search hits, sorted
+ * by a SortBy with folders first. The constructors run off the UI thread, so they only read the
+ * file system.
+ */
+public class FileBrowserAdaptor extends BaseAdapter {
+
+	protected Context mContext;
+	protected LayoutInflater mInflater;
+	protected ThumbnailLoader mImageLoader;
+	protected List<FileItem> fileNames;
+	protected SelectAllEnum selectAllEnum = SelectAllEnum.NONE;
+	protected int imageWidth = 48;
+	private final boolean showFilePath;
+
+	public FileBrowserAdaptor(Context context, ThumbnailLoader imageLoader, boolean showHidden,
+			String path, boolean desc) {
+		this(context, imageLoader, listFolder(path, showHidden), desc, SortBy.NAME, false);
+	}
+
+	public FileBrowserAdaptor(Context context, ThumbnailLoader imageLoader, List<FileItem> files,
+			boolean desc, SortBy sortBy, boolean showFilePath) {
+		mContext = context;
+		mInflater = LayoutInflater.from(context);
+		mImageLoader = imageLoader;
+		this.showFilePath = showFilePath;
+		fileNames = new ArrayList<FileItem>(files);
+		if (sortBy != SortBy.NONE) {
+			Comparator<FileItem> order = comparator(sortBy);
+			Collections.sort(fileNames, desc ? Collections.reverseOrder(order) : order);
+		}
+	}
+
+	private static List<FileItem> listFolder(String path, boolean showHidden) {
+		List<FileItem> items = new ArrayList<FileItem>();
+		File folder = new File(path);
+		File[] files = showHidden ? folder.listFiles() : folder.listFiles(NotHiddenFileFilter.NOT_HIDDEN);
+		if (files != null) {
+			for (File file : files) {
+				items.add(new FileItem(file, false));
+			}
+		}
+		return items;
+	}
+
+	private static Comparator<FileItem> comparator(final SortBy sortBy) {
+		return new Comparator<FileItem>() {
+			@Override
+			public int compare(FileItem a, FileItem b) {
+				if (a.isDirectory() != b.isDirectory()) {
+					return a.isDirectory() ? -1 : 1;
+				}
+				int result = 0;
+				switch (sortBy) {
+				case SIZE:
+					result = Long.compare(a.getSize(), b.getSize());
+					break;
+				case TYPE:
+					result = FilenameUtils.getExtension(a.getName())
+							.compareToIgnoreCase(FilenameUtils.getExtension(b.getName()));
+					break;
+				case LASTMODIFILED:
+					result = Long.compare(a.file.lastModified(), b.file.lastModified());
+					break;
+				default:
+					break;
+				}
+				return result != 0 ? result : a.getName().compareToIgnoreCase(b.getName());
+			}
+		};
+	}
+
+	@Override
+	public int getCount() {
+		return fileNames.size();
+	}
+
+	@Override
+	public FileItem getItem(int position) {
+		return fileNames.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.file_row, parent, false);
+		}
+		final FileItem fileItem = fileNames.get(position);
+		ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+		((TextView) convertView.findViewById(R.id.filename)).setText(fileItem.getName());
+		TextView filePath = (TextView) convertView.findViewById(R.id.filepath);
+		filePath.setText(fileItem.getAbsolutePath());
+		filePath.setVisibility(showFilePath ? View.VISIBLE : View.GONE);
+
+		CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
+					HomeActivity.selectedPaths.add(fileItem.getAbsolutePath());
+				} else {
+					HomeActivity.selectedPaths.remove(fileItem.getAbsolutePath());
+				}
+			}
+		});
+		checkBox.setChecked(selectAllEnum == SelectAllEnum.SELECT_ALL || (selectAllEnum == SelectAllEnum.NONE
+				&& HomeActivity.selectedPaths.contains(fileItem.getAbsolutePath())));
+
+		String name = fileItem.getName();
+		icon.setTag(fileItem.getAbsolutePath());
+		if (fileItem.isDirectory()) {
+			icon.setImageBitmap(ImageUtils.getDirIcon(mContext.getResources()));
+		} else {
+			icon.setImageBitmap(ImageUtils.getFileIcon(mContext.getResources(), name));
+			boolean isVideo = ImageUtils.isVideo(name);
+			boolean isApk = ImageUtils.isAPK(name);
+			if (ImageUtils.isImage(name) || isVideo || isApk) {
+				mImageLoader.display(fileItem.file, isVideo, icon, imageWidth, isApk, mContext);
+			}
+		}
+		return convertView;
+	}
+}
