@@ -33,7 +33,14 @@ public class StartScreen {
         String storage = System.getProperty("storage");
         File folder = storage != null ? new File(storage) : sample();
         TestSupport.useAsStorage(folder.getAbsoluteFile());
-        Class<? extends Activity> launcher = ListModeHomeActivity.class;
+        Class<? extends Activity> launcher;
+        switch (start) {
+            case "classic":
+                launcher = ListModeHomeActivity.class;
+                break;
+            default:
+                throw new IllegalArgumentException("unknown start: " + start);
+        }
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         AbsListView list = findList(activity.getWindow().getDecorView());
         TestSupport.idleUntil(() -> list != null && list.getAdapter() != null);
