@@ -3,20 +3,26 @@ package my.mobi.android.apps4u.sdcardmanager;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Helpers for the Robolectric tests: the device's storage, waiting for background tasks, rows. */
@@ -63,6 +69,27 @@ public final class TestSupport {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A context-menu item for the row at the position of a list. */
+    public static MenuItem contextItem(int id, int position) {
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+        return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[] {MenuItem.class},
+                (proxy, method, args) -> method.getName().equals("getItemId") ? id
+                        : method.getName().equals("getMenuInfo") ? info : null);
+    }
+
+    /** The dialog shown last, with the text typed into its field of the given id. */
+    public static AlertDialog typeInto(int fieldId, String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(fieldId)).setText(text);
+        return dialog;
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    public static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of each row an adapter shows, joined with " | ". */
