@@ -1,0 +1,163 @@
+package my.mobi.android.apps4u.sdcardmanager;
+
+import static my.mobi.android.apps4u.sdcardmanager.TestSupport.contextItem;
+import static my.mobi.android.apps4u.sdcardmanager.TestSupport.idleUntil;
+import static my.mobi.android.apps4u.sdcardmanager.TestSupport.ok;
+import static my.mobi.android.apps4u.sdcardmanager.TestSupport.rows;
+import static my.mobi.android.apps4u.sdcardmanager.TestSupport.typeInto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import my.mobi.android.apps4u.sdcardmanager.db.DatabaseHelper;
+import my.mobi.android.apps4u.sdcardmanager.ftp.FTPDataHelper;
+import my.mobi.android.apps4u.sdcardmanager.ftp.FtpTestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassicFtpUploadTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File home;
+    private FtpTestServer server;
+    private HomeActivity activity;
+    private ShadowActivity.IntentForResult request;
+
+    @Before
+    public void setUp() throws Exception {
+        // the data helper is a process-wide singleton: each test gets a new app and database
+        Field instance = FTPDataHelper.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        File root = TestSupport.useAsStorage(tmp.newFolder("sdcard"));
+        TestSupport.write(root, "a.txt", "first file");
+        TestSupport.write(root, "b.txt", "second file");
+        home = tmp.newFolder("ftphome");
+        activity = Robolectric.setupActivity(ListModeHomeActivity.class);
+        idleUntil(() -> activity.getAbsListView().getAdapter() != null
+                && activity.getAbsListView().getAdapter().getCount() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    /** Sends the row's file by FTP: the send dialog, then the FTP server list screen. */
+    private FtpListActivity sendByFtp(int row) {
+        activity.onContextItemSelected(contextItem(R.id.send_item, row));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SenderIF.REQUEST_FTP_CONNECT, request.requestCode);
+        return Robolectric.buildActivity(FtpListActivity.class, request.intent).setup().get();
+    }
+
+    private static void saveProfile(FtpListActivity list, String name, String host, int port, String user,
+            String password, int type) {
+        ((Button) list.findViewById(R.id.button_new_ftp)).performClick();
+        fill(name, host, port, user, password, type);
+    }
+
+    private static void fill(String name, String host, int port, String user, String password, int type) {
+        AlertDialog dialog = typeInto(R.id.ProfileEditText, name);
+        typeInto(R.id.HostNameEditText, host);
+        typeInto(R.id.PortEditText, String.valueOf(port));
+        typeInto(R.id.UsernameEditText, user);
+        typeInto(R.id.PasswordEditText, password);
+        ((Spinner) dialog.findViewById(R.id.FtpTypeSpinner)).setSelection(type);
+        ok();
+    }
+
+    /** Picks the profile of the row, and hands the result back to the browser. */
+    private void choose(FtpListActivity list, int row) {
+        ListView profiles = list.findViewById(R.id.ftp_profiles);
+        profiles.performItemClick(null, row, row);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+    }
+
+    @Test
+    public void savesEditsAndDeletesProfilesAndKeepsPasswordEncrypted() {
+        FtpListActivity list = sendByFtp(0);
+        ListView profiles = list.findViewById(R.id.ftp_profiles);
+        assertEquals(Arrays.asList("No FTP servers saved"), rows(profiles));
+
+        saveProfile(list, "home", "127.0.0.1", 2121, "user", "secret", 0);
+        saveProfile(list, "other", "example.org", 21, "u", "p", 0);
+        assertEquals(Arrays.asList("other\nexample.org", "home\n127.0.0.1"), rows(profiles));
+
+        list.onContextItemSelected(contextItem(R.id.edit_ftp_contextmenuitem, 1));
+        typeInto(R.id.HostNameEditText, "localhost");
+        ok();
+        list.onContextItemSelected(contextItem(R.id.delete_ftp_contextmenuitem, 0));
+        assertEquals(Arrays.asList("home\nlocalhost"), rows(profiles));
+
+        SQLiteDatabase db = new DatabaseHelper(list).getReadableDatabase();
+        try (Cursor cursor = db.rawQuery("SELECT password FROM ftpprofiles WHERE profilename = ?",
+                new String[] {"home"})) {
+            assertTrue(cursor.moveToFirst());
+            assertNotEquals("secret", cursor.getString(0));
+        }
+    }
+
+    @Test
+    public void uploadsTwoFilesToTheChosenServer() throws Exception {
+        server = new FtpTestServer(home, "user", "secret", null);
+        FtpListActivity list = sendByFtp(0);
+        saveProfile(list, "home", "127.0.0.1", server.port, "user", "secret", 0);
+        choose(list, 0);
+        idleUntil(() -> new File(home, "a.txt").length() == "first file".length());
+
+        list = sendByFtp(1);
+        choose(list, 0);
+        idleUntil(() -> new File(home, "b.txt").length() == "second file".length());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndSendsNothing() throws Exception {
+        server = new FtpTestServer(home, "user", "secret", null);
+        FtpListActivity list = sendByFtp(0);
+        saveProfile(list, "home", "127.0.0.1", server.port, "user", "wrong", 0);
+        choose(list, 0);
+        idleUntil(() -> ShadowToast.showedToast("Failed:Error Code:Not logged inhome"));
+        assertFalse(new File(home, "a.txt").exists());
+    }
+
+    @Test
+    public void uploadsOverExplicitFtps() throws Exception {
+        server = new FtpTestServer(home, "user", "secret", FtpTestServer.keystore(tmp.getRoot()));
+        FtpListActivity list = sendByFtp(0);
+        saveProfile(list, "secure", "127.0.0.1", server.port, "user", "secret", 1);
+        choose(list, 0);
+        idleUntil(() -> new File(home, "a.txt").length() == "first file".length());
+    }
+}
