@@ -1,8 +1,9 @@
 package app.jar;
 
+import java.io.IOException;
 import java.io.InputStream;
-import java.util.zip.ZipException;
 
+import org.apache.commons.compress.archivers.ArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
 
@@ -24,11 +25,11 @@ public class JarInputStream extends ZipArchiveInputStream {
     }
 
     @Override
-    public d3.a_2 getNextEntry() throws ZipException {
+    public ArchiveEntry getNextEntry() throws IOException {
         return getNextJarEntry();
     }
 
-    public JarEntry getNextJarEntry() throws ZipException {
+    public JarEntry getNextJarEntry() throws IOException {
         ZipArchiveEntry entry = getNextZipEntry();
         // Null at the end of the archive; otherwise a new JarEntry built from the zip entry.
         return entry == null ? null : new JarEntry(entry);

@@ -3,6 +3,8 @@ package app.jar;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.zip.JarMarker;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 
@@ -26,10 +28,10 @@ public class JarOutputStream extends ZipArchiveOutputStream {
      * The entry must be a ZipArchiveEntry, or the cast fails.
      */
     @Override
-    public void putArchiveEntry(d3.a_2 archiveEntry) throws IOException {
+    public void putArchiveEntry(ArchiveEntry archiveEntry) throws IOException {
         // the first entry gets the extra field once
         if (!manifestWritten) {
-            ((ZipArchiveEntry) archiveEntry).a(l3.d_2.h());
+            ((ZipArchiveEntry) archiveEntry).addAsFirstExtraField(JarMarker.getInstance());
             manifestWritten = true;
         }
         super.putArchiveEntry(archiveEntry);
