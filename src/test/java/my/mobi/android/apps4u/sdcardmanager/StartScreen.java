@@ -38,6 +38,13 @@ public class StartScreen {
             case "classic":
                 launcher = ListModeHomeActivity.class;
                 break;
+            case "ftp":
+                // one saved server, so that the profile list has a row to show
+                new my.mobi.android.apps4u.ftpclient.db.FtpProfileServiceImpl(org.robolectric.RuntimeEnvironment.getApplication())
+                        .addFtpProfile(new my.mobi.android.apps4u.ftpclient.model.FtpProfile(0, "Sample server",
+                                my.mobi.android.apps4u.sdcardmanager.ftp.FtpType.FTP, "127.0.0.1", "2121", "user", ""));
+                launcher = my.mobi.android.apps4u.ftpclient.FtpClientActivity.class;
+                break;
             default:
                 throw new IllegalArgumentException("unknown start: " + start);
         }

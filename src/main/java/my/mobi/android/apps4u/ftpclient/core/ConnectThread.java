@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import my.mobi.android.apps4u.sdcardmanager.ftp.FtpFileSender;
+
 import org.apache.commons.net.ftp.FTPClient;
 
 public class ConnectThread extends Thread {
@@ -37,8 +39,8 @@ public class ConnectThread extends Thread {
 			return;
 		}
 		replyCode = ftpClient.getReplyCode();
-		if (FtpErrorCodes.errorCodes.containsKey(replyCode)) {
-			String replyString = "Failed:Error Code:" + FtpErrorCodes.errorCodes.get(replyCode);
+		if (FtpFileSender.errorCodes.containsKey(replyCode)) {
+			String replyString = "Failed:Error Code:" + FtpFileSender.errorCodes.get(replyCode) + " ";
 			connectionFailed(replyString);
 		} else {
 			if (isCanceled) {

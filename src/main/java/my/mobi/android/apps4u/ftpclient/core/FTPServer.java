@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import my.mobi.android.apps4u.ftpclient.model.FtpProfile;
+import my.mobi.android.apps4u.sdcardmanager.ftp.FtpReply;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.ftp.FTP;

@@ -1,0 +1,55 @@
+package my.mobi.android.apps4u.ftpclient;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
+/** Apache FtpServer on 127.0.0.1 and a free port, with one user who may write in the given home folder. */
+public final class TestFtpServer {
+
+    public static final String USER = "tester";
+    public static final String PASSWORD = "secret";
+
+    public final int port;
+    private final FtpServer server;
+
+    public TestFtpServer(File home) throws FtpException {
+        this(home, null, false);
+    }
+
+    /** With a key store (made by keytool), the server speaks FTPS: explicit (AUTH TLS) or implicit. */
+    public TestFtpServer(File home, File keyStore, boolean implicit) throws FtpException {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        if (keyStore != null) {
+            SslConfigurationFactory ssl = new SslConfigurationFactory();
+            ssl.setKeystoreFile(keyStore);
+            ssl.setKeystorePassword(PASSWORD);
+            listener.setSslConfiguration(ssl.createSslConfiguration());
+            listener.setImplicitSsl(implicit);
+        }
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName(USER);
+        user.setPassword(PASSWORD);
+        user.setHomeDirectory(home.getAbsolutePath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        server = factory.createServer();
+        server.start();
+        port = factory.getListener("default").getPort();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
