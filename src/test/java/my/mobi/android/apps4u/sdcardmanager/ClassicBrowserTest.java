@@ -5,6 +5,7 @@ import static my.mobi.android.apps4u.sdcardmanager.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.widget.AbsListView;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassicBrowserTest {
@@ -55,6 +57,8 @@ public class ClassicBrowserTest {
 
     @Test
     public void gridModeShowsTheFolder() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("view_mode", "grid").commit();
         HomeActivity activity = Robolectric.setupActivity(GridModeHomeActivity.class);
         AbsListView grid = activity.getAbsListView();
         idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
