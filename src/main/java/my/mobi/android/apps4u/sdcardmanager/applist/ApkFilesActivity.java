@@ -42,9 +42,9 @@ public class ApkFilesActivity extends AdActivity {
             Fragment fileFragment = new FileListFragment();
             fileFragment.setArguments(args);
 
-            getSupportFragmentManager().m()
-                .b(R.id.files_container, fileFragment)
-                .h();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.files_container, fileFragment)
+                .commit();
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 import my.mobi.android.apps4u.sdcardmanager.R;
 import my.mobi.android.apps4u.sdcardmanager.fileutils.applist.AppIconLoader;
 import my.mobi.android.apps4u.sdcardmanager.fileutils.applist.AppInfoObject;
-import my.mobi.android.apps4u.sdcardmanager.fileutils.applist.ShowAppEnum;
+import app.filebrowser2.ScanMode;
 
 /**
  * mMasterList holds every app as built. mWorkerList is the subset now shown, and getCount, getItem
@@ -44,7 +44,7 @@ public class AppListAdaptor extends ArrayAdapter<AppInfoObject> {
 	private AppIconLoader appIconLoader;
 
 	public AppListAdaptor(final Context context, final PackageManager pkgManager,
-			final List<ApplicationInfo> appsList,final ShowAppEnum appType,final boolean isDesc,final AppIconLoader  appIconLoader) {
+			final List<ApplicationInfo> appsList,final ScanMode appType,final boolean isDesc,final AppIconLoader  appIconLoader) {
 		super(context, 0);
 
 		this.mContext = context;

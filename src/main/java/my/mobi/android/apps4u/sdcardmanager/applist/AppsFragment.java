@@ -1,5 +1,6 @@
 package my.mobi.android.apps4u.sdcardmanager.applist;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -26,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.ListFragment;
 
-import app.filebrowser.StorageInfo;
+import app.filebrowser.Session;
 import app.filebrowser2.ScanMode;
 
 import java.util.ArrayList;
@@ -261,7 +263,13 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 		// match them.
 		thef.addDataScheme("package");
 		
-		getActivity().registerReceiver(hideHeader, thef);
+		// From Android 14 a receiver that also takes non-system actions (ACTION_DELETE) must say
+		// whether other apps may reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(hideHeader, thef, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(hideHeader, thef);
+		}
 		
 		// Lets onPrepareOptionsMenu check the "all" filter only the first time.
 		initialSelection = true;
@@ -390,7 +398,7 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 			Intent intent = new Intent(getActivity(), ApkFilesActivity.class);
 
 			SDCardManagerApp app = (SDCardManagerApp) getActivity().getApplication();
-			StorageInfo info = app.getSession();
+			Session info = app.getSession();
 
 			ArrayList<String> paths = new ArrayList<String>();
 

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.SearchView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 import app.filebrowser.AdActivity;
 import my.mobi.android.apps4u.sdcardmanager.R;
@@ -44,12 +45,12 @@ public class AppsListActivity extends AdActivity implements SearchView.OnQueryTe
         if (savedInstanceState == null) {
             AppsFragment appFragment = new AppsFragment();
 
-            Drawable d = e.a_2.b(this, R.drawable.background_card);
+            Drawable d = ContextCompat.getDrawable(this, R.drawable.background_card);
             findViewById(R.id.apps_container).setBackground(d);
 
-            getSupportFragmentManager().m()
-                .b(R.id.apps_container, appFragment)
-                .h();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.apps_container, appFragment)
+                .commit();
 
             // The hint set here is the one shown in the search field.
             setupSearchView("Search Apps");
@@ -93,14 +94,14 @@ public class AppsListActivity extends AdActivity implements SearchView.OnQueryTe
         // the SearchView.
         if (query != null && query.length() >= 1) {
             AdapterFragment fragment = (AdapterFragment) getSupportFragmentManager()
-                .h0(R.id.apps_container);
+                .findFragmentById(R.id.apps_container);
 
             BaseAdapter adapter = fragment.getAdapter();
 
             // The instanceof check guards the casts; only an AppsAdapter is filtered here.
             if (adapter instanceof AppsAdapter) {
                 ((AppsAdapter) adapter).getFilter().filter(query);
-                ((AppsFragment) fragment).onFilterApplied();
+                ((AppsFragment) fragment).hideHeaderView();
             }
         }
 
@@ -111,7 +112,7 @@ public class AppsListActivity extends AdActivity implements SearchView.OnQueryTe
     public boolean onQueryTextChange(String s) {
 
         AppsFragment fragment = (AppsFragment) getSupportFragmentManager()
-            .h0(R.id.apps_container);
+            .findFragmentById(R.id.apps_container);
 
         AppsAdapter adapter = (AppsAdapter) fragment.getAdapter();
 
@@ -120,12 +121,12 @@ public class AppsListActivity extends AdActivity implements SearchView.OnQueryTe
         if (s != null && s.length() >= 1) {
             if (adapter != null) {
                 adapter.getFilter().filter(s);
-                fragment.onFilterApplied();
+                fragment.hideHeaderView();
             }
         } else if (s != null && adapter != null) {
             adapter.restoreAll();
             adapter.notifyDataSetChanged();
-            fragment.onFilterCleared();
+            fragment.showHeaderView();
         }
 
         return false;

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import app.filebrowser2.ScanMode;
 
+import my.mobi.android.apps4u.sdcardmanager.fileutils.applist.MyAppsFragment;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,7 +24,7 @@ class AppsLoadTask extends AsyncTask<ScanMode, Void, List<ApplicationInfo>> {
 
 	private final boolean selectable;
 	private final PackageManager packageManager;
-	private final AdapterFragment host;
+	private final MyAppsFragment host;
 	/**
 	 * Held weakly so a pending load does not keep the header view alive.
 	 */
@@ -30,7 +32,7 @@ class AppsLoadTask extends AsyncTask<ScanMode, Void, List<ApplicationInfo>> {
 	private final ImageLoader appsProvider;
 	private final boolean launcherMode;
 	
-	AppsLoadTask(AdapterFragment activity, boolean launcherMode, PackageManager pm, boolean selectable, TextView appsCount, ImageLoader appsProvider) {
+	AppsLoadTask(MyAppsFragment activity, boolean launcherMode, PackageManager pm, boolean selectable, TextView appsCount, ImageLoader appsProvider) {
 		
 		host = activity;
 		packageManager = pm;
@@ -53,14 +55,13 @@ class AppsLoadTask extends AsyncTask<ScanMode, Void, List<ApplicationInfo>> {
 		
 		List<ResolveInfo> all = packageManager.queryIntentActivities(mainIntent, 0);
 		
-		// set.add is false for an entry equal to one already seen. An app with several launcher
-		// activities therefore appears once only if AppInfo equality treats those entries as the
-		// same.
+		// set.add is false for a package already seen, so an app with several launcher activities
+		// appears once.
 		Set<Object> set = new HashSet<>();
 		
 		for( ResolveInfo info : all ) {
 			
-			Object theObject =  new AppInfo(info.activityInfo.applicationInfo, ScanMode.ALL);
+			Object theObject =  info.activityInfo.applicationInfo.packageName;
 			
             if( set.add(theObject ) ) {
                 ApplicationInfo willAdd =  info.activityInfo.applicationInfo;

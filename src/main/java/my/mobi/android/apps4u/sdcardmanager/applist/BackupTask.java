@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import fileops.FileOps;
+import files.FileOps;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import my.mobi.android.apps4u.sdcardmanager.fileutils.applist.AppIconLoader;
 import my.mobi.android.apps4u.sdcardmanager.fileutils.applist.MyAppsFragment;
-import my.mobi.android.apps4u.sdcardmanager.fileutils.applist.ShowAppEnum;
+import app.filebrowser2.ScanMode;
 
 /**
  * Rebuilds the app list whenever a package broadcast arrives, using the fragment, icon loader and
@@ -18,9 +17,9 @@ public class PackageReceiver extends BroadcastReceiver {
 
 	private MyAppsFragment listFragment;
 	private TextView textView;
-	private AppIconLoader appIconLoader;
+	private ImageLoader appIconLoader;
 
-	public PackageReceiver(MyAppsFragment listFragment, AppIconLoader appIconLoader, TextView textView) {
+	public PackageReceiver(MyAppsFragment listFragment, ImageLoader appIconLoader, TextView textView) {
 		this.listFragment = listFragment;
 		this.textView = textView;
 		this.appIconLoader = appIconLoader;
@@ -34,9 +33,9 @@ public class PackageReceiver extends BroadcastReceiver {
 		boolean showAllApps = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_all_apps", false);
 		// The fragment must still be attached here, since the package manager comes from its
 		// activity.
-		InitAppsTask initAppsTask = new InitAppsTask(listFragment, showAllApps, listFragment.getActivity().getPackageManager(), false,
+		AppsLoadTask initAppsTask = new AppsLoadTask(listFragment, showAllApps, listFragment.getActivity().getPackageManager(), false,
 				textView, appIconLoader);
-		initAppsTask.execute(ShowAppEnum.ALL);
+		initAppsTask.execute(ScanMode.ALL);
 	}
 
 }

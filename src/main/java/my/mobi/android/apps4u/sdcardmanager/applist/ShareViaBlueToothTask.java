@@ -8,7 +8,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import my.mobi.android.apps4u.sdcardmanager.fileutils.Utils;
+import files.FileItem;
+import my.mobi.android.apps4u.sdcardmanager.ImageUtils;
 import my.mobi.android.apps4u.sdcardmanager.fileutils.applist.AppInfoObject;
 
 import org.apache.commons.io.FileUtils;
@@ -99,10 +100,14 @@ public class ShareViaBlueToothTask extends AsyncTask<Object, Void, List<File>> {
 			if (backupFiles.size() == 1) {
 				File backupFile = backupFiles.get(0);
 				if (backupFile != null) {
-					Utils.sendUsingBluetooth(mContext, backupFile, "application/*");
+					ImageUtils.sendUsingBluetooth(mContext, backupFile, "application/*");
 				}
 			} else {
-				Utils.sendUsingBluetoothMultipleFiles(mContext, backupFiles, "image/*");
+				List<FileItem> items = new ArrayList<FileItem>();
+				for (File file : backupFiles) {
+					items.add(new FileItem(file, false));
+				}
+				ImageUtils.sendUsingBluetoothMultiple(mContext, items, "image/*");
 			}
 		}
 		// Errors while dismissing the dialog are only logged.

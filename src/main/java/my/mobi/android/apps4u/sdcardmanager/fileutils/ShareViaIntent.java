@@ -121,13 +121,14 @@ public class ShareViaIntent extends AsyncTask<Object, Void, List<File>> {
         final ArrayList<Uri> uris = new ArrayList<>();
         for (File file:files) {
             if(file!=null)
-                uris.add(Uri.fromFile(file));
+                uris.add(my.mobi.android.apps4u.sdcardmanager.FileUtils.getFileUri(mContext, file));
         }
         if(uris.size()>0) {
             final Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
             share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             // NEW_TASK lets startActivity be called from a context that is not an activity.
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The MIME type is always the one passed to the constructor, which overwrites the
             // field's initial value.
             share.setType(type);

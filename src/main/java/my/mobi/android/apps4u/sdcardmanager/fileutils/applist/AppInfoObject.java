@@ -3,18 +3,20 @@ package my.mobi.android.apps4u.sdcardmanager.fileutils.applist;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import app.filebrowser2.ScanMode;
+
 /**
- * Wraps an installed app together with its ShowAppEnum value and the checked and visible flags
+ * Wraps an installed app together with its ScanMode value and the checked and visible flags
  * used by the list.
  */
 public class AppInfoObject {
     public final ApplicationInfo mApplicationInfo;
     public boolean isChecked = false;
-    public final ShowAppEnum mShowAppEnum;
+    public final ScanMode mShowAppEnum;
     public boolean isVisible=true;
     private PackageManager packageManager;
 
-    public AppInfoObject(ApplicationInfo applicationInfo, ShowAppEnum showAppEnum,PackageManager pm) {
+    public AppInfoObject(ApplicationInfo applicationInfo, ScanMode showAppEnum,PackageManager pm) {
         this.mApplicationInfo = applicationInfo;
         this.mShowAppEnum = showAppEnum;
         this.packageManager=pm;
