@@ -62,4 +62,11 @@ public class FileItem {
     public boolean isSelected() {
         return selected;
     }
+
+    /**
+     * True while the file is still there (a copy or move skips one that is gone).
+     */
+    public boolean isAvailable() {
+        return file.exists();
+    }
 }

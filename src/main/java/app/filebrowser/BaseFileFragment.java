@@ -14,7 +14,7 @@ import android.view.SubMenu;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.ListFragment;
 
 import my.mobi.android.apps4u.sdcardmanager.R;
 import my.mobi.android.apps4u.sdcardmanager.SDCardManagerApp;
@@ -26,7 +26,7 @@ import filelist.FileTask;
  * Fragment base that gives dialogs and tasks its list adapter and attached activity through
  * FileListHost.
  */
-public class BaseFileFragment extends x_2 implements FileListHost {
+public class BaseFileFragment extends ListFragment implements FileListHost {
 
 	protected boolean defaultFilterPending;
 
@@ -45,11 +45,11 @@ public class BaseFileFragment extends x_2 implements FileListHost {
 	 * cast throw.
 	 */
 	public ThumbnailLoader getThumbnailLoader() {
-		return ((SDCardManagerApp) b().getApplication()).getThumbnailLoader();
+		return ((SDCardManagerApp) getActivity().getApplication()).getThumbnailLoader();
 	}
 
 	public int getSortMode() {
-		return ((SDCardManagerApp) b().getApplication()).getSortMode();
+		return ((SDCardManagerApp) getActivity().getApplication()).getSortMode();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class BaseFileFragment extends x_2 implements FileListHost {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setHasOptionsMenu(true);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(b());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         deleteConfirmation = prefs.getBoolean("delete_confirmation", false);
 		// Makes the next options-menu preparation check the "all" filter, once.
 		defaultFilterPending = true;
@@ -131,21 +131,21 @@ public class BaseFileFragment extends x_2 implements FileListHost {
 
 
 		// Assumes the list adapter is a FileListAdapter.
-		FileListAdapter adapter = (FileListAdapter) h();
-		ActionDialog actionDialog = new ActionDialog(b(), adapter, getSortMode());
-		AlertDialog dialog = actionDialog.buildDialog();
+		FileListAdapter adapter = (FileListAdapter) getListAdapter();
+		SortDialog actionDialog = new SortDialog(getActivity(), adapter, getSortMode());
+		AlertDialog dialog = actionDialog.buildSortDialog();
 		dialog.show();
 
 	}
 
 
 	@Override
-	public FileListAdapter getAdapter() {
-		return (FileListAdapter) h();
+	public FileListAdapter getFileAdapter() {
+		return (FileListAdapter) getListAdapter();
 	}
 
 	@Override
-	public Activity getAttachedActivity() {
+	public Activity getHostActivity() {
 		return this.activity;
 	}
 }

@@ -8,10 +8,8 @@ import filelist.FileListAdapter;
  * Lets dialogs and tasks reach the list adapter and the current activity.
  */
 public interface FileListHost {
-    public FileListAdapter getAdapter();
+    public FileListAdapter getFileAdapter();
 
-    public Activity b();
-
-    public Activity getAttachedActivity();
+    public Activity getHostActivity();
 
 }

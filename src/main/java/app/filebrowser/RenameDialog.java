@@ -24,7 +24,7 @@ public class RenameDialog extends AlertDialog.Builder {
 	private final FileListHost host;
 
 	public RenameDialog(FileListHost host, int position, FileItem item, File file) {
-		super(host.b());
+		super(host.getHostActivity());
 		this.host = host;
 		this.item = item;
 		this.file = file;
@@ -34,7 +34,7 @@ public class RenameDialog extends AlertDialog.Builder {
 
 	public AlertDialog buildRenameDialog(Object... params) {
 		setTitle("Rename");
-		LayoutInflater inflaterWarn = LayoutInflater.from(host.b());
+		LayoutInflater inflaterWarn = LayoutInflater.from(host.getHostActivity());
 		View viewWarn = inflaterWarn.inflate(R.layout.rename_dialog, null);
 		setView(viewWarn);
 
@@ -60,7 +60,7 @@ public class RenameDialog extends AlertDialog.Builder {
 				// An empty name only shows a toast; a name of spaces only is passed on.
 				if (newName.length() == 0) {
 					dialog.dismiss();
-					Toast.makeText(host.b(), "Empty File name", Toast.LENGTH_LONG).show();
+					Toast.makeText(host.getHostActivity(), "Empty File name", Toast.LENGTH_LONG).show();
 					return;
 				}
 

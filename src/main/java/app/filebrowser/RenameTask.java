@@ -53,7 +53,7 @@ class RenameTask extends AsyncTask<Object, Void, Integer> {
 
 		if (result == 1) {
 
-			FileListAdapter adapter = host.getAdapter();
+			FileListAdapter adapter = host.getFileAdapter();
 			adapter.replaceItem(item, renamedItem, position);
 			adapter.notifyDataSetChanged();
 		}
@@ -70,7 +70,7 @@ class RenameTask extends AsyncTask<Object, Void, Integer> {
 	@Override
 	protected void onPreExecute() {
 		// Indeterminate progress dialog on the host activity; onPostExecute dismisses it.
-		progressDialog = ProgressDialog.show(host.b(),
+		progressDialog = ProgressDialog.show(host.getHostActivity(),
 				"", "", true);
 
 	}

@@ -54,7 +54,7 @@ public abstract class SearchActivity  extends AdActivity implements SearchView.O
     public boolean onQueryTextChange(String query) {
         // The fragment with queryFragmentId must exist and implement FileListHost, or this line
         // throws.
-        FileListAdapter adapter = ((FileListHost) getSupportFragmentManager().h0(queryFragmentId)).getAdapter();
+        FileListAdapter adapter = ((FileListHost) getSupportFragmentManager().findFragmentById(queryFragmentId)).getFileAdapter();
         if (query != null && query.length() >= 1) {
             if (adapter != null) {
                 adapter.getFilter().filter(query);
@@ -73,7 +73,7 @@ public abstract class SearchActivity  extends AdActivity implements SearchView.O
     public boolean onQueryTextSubmit(String query) {
 
         if (query != null && query.length() >= 1) {
-            FileListAdapter adapter = ((FileListHost) getSupportFragmentManager().h0(queryFragmentId)).getAdapter();
+            FileListAdapter adapter = ((FileListHost) getSupportFragmentManager().findFragmentById(queryFragmentId)).getFileAdapter();
             if (adapter != null) {
                 adapter.getFilter().filter(query);
             }
