@@ -12,8 +12,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.filebrowser.ThumbnailLoader;
-import app.filelist.BaseFileListAdapter;
-import app.files.FileItem;
+import files.FileItem;
 
 import java.util.Date;
 import java.util.List;
@@ -21,7 +20,7 @@ import java.util.List;
 import my.mobi.android.apps4u.sdcardmanager.FileUtils;
 import my.mobi.android.apps4u.sdcardmanager.R;
 
-public class FileListAdapter extends BaseFileListAdapter {
+public class FileListAdapter extends filelist.FileListAdapter {
 
 	FileListAdapter(Activity activity, ThumbnailLoader thumbnailLoader,
 			List<FileItem> files, int sortMode) {

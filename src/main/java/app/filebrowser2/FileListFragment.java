@@ -21,8 +21,7 @@ import app.filebrowser.FilePropertiesDialog;
 import app.filebrowser.RenameDialog;
 import app.filebrowser.ShareHelper;
 import app.filebrowser.SortDialog;
-import app.filelist.BaseFileListAdapter;
-import app.files.FileItem;
+import files.FileItem;
 
 import filebrowser.DeleteTask;
 import filebrowser.FileNameFilters;
@@ -50,29 +49,29 @@ public class FileListFragment extends ListFragment implements FileListHost {
 	private boolean confirmDelete = false;
 	
 	private void showSortDialog() {
-		FileListAdapter adapter = (FileListAdapter) h();
-		SortDialog sortDialog = new SortDialog(b(), adapter, 0);
+		FileListAdapter adapter = (FileListAdapter) getListAdapter();
+		SortDialog sortDialog = new SortDialog(getActivity(), adapter, 0);
 		sortDialog.buildSortDialog().show();
 	}
 
 	@Override
-	public Activity getAttachedActivity() {
-		throw new UnsupportedOperationException("This Operation is not yet supported");
+	public Activity getHostActivity() {
+		return getActivity();
 	}
 	
 	@Override
-	public BaseFileListAdapter getAdapter() {
-		return (BaseFileListAdapter) h();
+	public filelist.FileListAdapter getFileAdapter() {
+		return (filelist.FileListAdapter) getListAdapter();
 	}
 
 	@Override
 	public void onListItemClick(ListView l, View v, int pos, long id) {
 		// The adapter stays null until the load task sets it. A tap starts installing the file.
-		BaseFileListAdapter adapter = (FileListAdapter) h();
+		filelist.FileListAdapter adapter = (FileListAdapter) getListAdapter();
 		if (adapter != null) {
 			FileItem item = adapter.getItem(pos);
 			if (item != null) {
-				FileUtils.installApk(b(), item.file);
+				FileUtils.installApk(getActivity(), item.file);
 			}
 		}
 	}
@@ -81,13 +80,13 @@ public class FileListFragment extends ListFragment implements FileListHost {
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
-		FileItem fileItem = ((FileListAdapter) h())
+		FileItem fileItem = ((FileListAdapter) getListAdapter())
 				.getItem(info.position);
 		List<FileItem> itemsToDelete = null;
 		// Cases 2 to 6 must match the ids added in onCreateContextMenu; change both together.
 		switch (item.getItemId()) {
 		case 2:
-			ShareHelper shareHelper = new ShareHelper(b());
+			ShareHelper shareHelper = new ShareHelper(getActivity());
 			shareHelper.share(fileItem.file, "image/*", "Image");
 			return true;
 
@@ -100,7 +99,7 @@ public class FileListFragment extends ListFragment implements FileListHost {
 
 			// Passes no adapter here, while the bulk delete in onOptionsItemSelected passes one.
 			if (confirmDelete)
-				FileUtils.confirmDelete(b(), null, deleteTask);
+				FileUtils.confirmDelete(getActivity(), null, deleteTask);
 			else
 				deleteTask.execute();
 			return true;
@@ -109,11 +108,11 @@ public class FileListFragment extends ListFragment implements FileListHost {
 			renameDialog.buildRenameDialog().show();
 			return true;
 		case 5:
-			FileUtils.installApk(b(), fileItem.file);
+			FileUtils.installApk(getActivity(), fileItem.file);
 			return true;
 		case 6:
 
-			FilePropertiesDialog pd = new FilePropertiesDialog(b());
+			FilePropertiesDialog pd = new FilePropertiesDialog(getActivity());
 			pd.buildPropertiesDialog(fileItem.getPath()).show();
 			return true;
 		}
@@ -126,7 +125,7 @@ public class FileListFragment extends ListFragment implements FileListHost {
 		setHasOptionsMenu(true);
 		
 		final SharedPreferences preferences = PreferenceManager
-				.getDefaultSharedPreferences(b());
+				.getDefaultSharedPreferences(getActivity());
 		confirmDelete = preferences.getBoolean("delete_confirmation",
 				false);
 	}
@@ -164,7 +163,7 @@ public class FileListFragment extends ListFragment implements FileListHost {
 		FileListAdapter adapter = null;
 		switch (item.getItemId()) {
 		case R.id.action_install_apkfiles:
-			adapter = (FileListAdapter) h();
+			adapter = (FileListAdapter) getListAdapter();
 			if (adapter != null) {
 				// The cast succeeds only if getSelectedItems returns an ArrayList.
 				@SuppressWarnings("unchecked")
@@ -173,11 +172,11 @@ public class FileListFragment extends ListFragment implements FileListHost {
 				if (selectedFiles != null && selectedFiles.size() > 0) {
 					// Starts one install per selected file, in list order.
 					for (FileItem item2 : selectedFiles) {
-						FileUtils.installApk(b(), item2.file);
+						FileUtils.installApk(getActivity(), item2.file);
 					}
 				} else {
 
-					Toast.makeText(b(),
+					Toast.makeText(getActivity(),
 							"No Apk Files Selected", Toast.LENGTH_LONG)
 							.show();
 				}
@@ -187,24 +186,24 @@ public class FileListFragment extends ListFragment implements FileListHost {
 			showSortDialog();
 			return true;
 		case R.id.action_share_option_menu:
-			adapter = (FileListAdapter) h();
+			adapter = (FileListAdapter) getListAdapter();
 			if (adapter != null) {
 				List<FileItem> selectedFiles = adapter
 						.getSelectedItems();
 				if (selectedFiles != null && selectedFiles.size() > 0) {
-					ShareDialog shareDialog = new ShareDialog(b(),
+					ShareDialog shareDialog = new ShareDialog(getActivity(),
 							"image/*", selectedFiles, "Apk Files",
 							"Apk Files");
 					shareDialog.createDialog().show();
 					
 				} else {
-					Toast.makeText(b(), "No Apk Files Selected",
+					Toast.makeText(getActivity(), "No Apk Files Selected",
 							Toast.LENGTH_LONG).show();
 				}
 			}
 			return true;
 		case R.id.action_delete:
-			adapter = (FileListAdapter) h();
+			adapter = (FileListAdapter) getListAdapter();
 			if (adapter != null) {
 				List<FileItem> selectedPhotos = adapter
 						.getSelectedItems();
@@ -212,16 +211,16 @@ public class FileListFragment extends ListFragment implements FileListHost {
 
 					DeleteTask deleteTask = new DeleteTask(this, selectedPhotos);
 					if (confirmDelete)
-						FileUtils.confirmDelete(b(), adapter, deleteTask);
+						FileUtils.confirmDelete(getActivity(), adapter, deleteTask);
 					else
 						deleteTask.execute();
 				} else
-					Toast.makeText(b(), "No Photos Selected",
+					Toast.makeText(getActivity(), "No Photos Selected",
 							Toast.LENGTH_LONG).show();
 			}
 			return true;
 		case R.id.action_select:
-			adapter = (FileListAdapter) h();
+			adapter = (FileListAdapter) getListAdapter();
 			if (adapter != null) {
 				// Icon and checked state flip with the selection. notifyDataSetChanged redraws
 				// rows so checkboxes follow each item's selected flag.
@@ -246,9 +245,9 @@ public class FileListFragment extends ListFragment implements FileListHost {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		i().setDividerHeight(2);
+		getListView().setDividerHeight(2);
 		setEmptyText("No Apk Files Found");
-		registerForContextMenu(i());
+		registerForContextMenu(getListView());
 		// Arguments must carry "STORAGE_PATHS"; without it the loop throws NullPointerException.
 		List<File> directories = new ArrayList<File>();
 		for (String dir : getArguments().getStringArrayList("STORAGE_PATHS"))
@@ -258,7 +257,7 @@ public class FileListFragment extends ListFragment implements FileListHost {
 		boolean showHiddenFiles = getArguments().getBoolean(
 				"show_hidden");
 		// Requires the application object to be an SDCardManagerApp.
-		BaseApplication app = (SDCardManagerApp) b().getApplication();
+		BaseApplication app = (SDCardManagerApp) getActivity().getApplication();
 		loadTask = new FileListLoadTask(this, directories,
 				app.getThumbnailLoader(),
 				showHiddenFiles, FileNameFilters.apkFilter, app.getSortMode());

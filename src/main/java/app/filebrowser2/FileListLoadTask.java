@@ -7,8 +7,8 @@ import androidx.fragment.app.ListFragment;
 
 import app.filebrowser.FileListHost;
 import app.filebrowser.ThumbnailLoader;
-import app.filelist.BaseFolderLoadTask;
-import app.files.FileItem;
+import filelist.BaseFolderLoadTask;
+import files.FileItem;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -24,8 +24,8 @@ public class FileListLoadTask extends BaseFolderLoadTask {
 
 	@Override
 	protected void onPostExecute(List<FileItem> files) {
-		Activity activity = host.b();
-		// Drops the result when cancelled or when host.b() returns null. Otherwise a fresh adapter
+		Activity activity = host.getHostActivity();
+		// Drops the result when cancelled or when host.getHostActivity() returns null. Otherwise a fresh adapter
 		// replaces the previous one.
 		if (!isCancelled() && activity != null) {
 			ArrayAdapter<FileItem> adapter = new FileListAdapter(activity,
