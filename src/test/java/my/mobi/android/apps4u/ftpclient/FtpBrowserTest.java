@@ -186,10 +186,7 @@ public class FtpBrowserTest {
 
     @Test
     public void browsesOverExplicitAndImplicitFtps() throws Exception {
-        File keyStore = new File(tmp.getRoot(), "server.jks");
-        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
-                "-alias", "ftp", "-dname", "CN=localhost", "-keystore", keyStore.getPath(),
-                "-storepass", TestFtpServer.PASSWORD, "-keypass", TestFtpServer.PASSWORD).inheritIO().start().waitFor();
+        File keyStore = TestFtpServer.keyStore(tmp.getRoot());
         for (FtpType type : new FtpType[] { FtpType.FTPS_EXPLICIT, FtpType.FTPS_Implicit }) {
             TestFtpServer ftps = new TestFtpServer(home, keyStore, type == FtpType.FTPS_Implicit);
             try {

@@ -49,6 +49,15 @@ public final class TestFtpServer {
         port = factory.getListener("default").getPort();
     }
 
+    /** A key store with a self-signed key pair for the server, made by the JDK's keytool. */
+    public static File keyStore(File folder) throws Exception {
+        File keyStore = new File(folder, "ftps.jks");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                "-alias", "ftp", "-dname", "CN=localhost", "-keystore", keyStore.getPath(),
+                "-storepass", PASSWORD, "-keypass", PASSWORD).inheritIO().start().waitFor();
+        return keyStore;
+    }
+
     public void stop() {
         server.stop();
     }

@@ -23,9 +23,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import my.mobi.android.apps4u.ftpclient.TestFtpServer;
 import my.mobi.android.apps4u.sdcardmanager.db.DatabaseHelper;
 import my.mobi.android.apps4u.sdcardmanager.ftp.FTPDataHelper;
-import my.mobi.android.apps4u.sdcardmanager.ftp.FtpTestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +46,7 @@ public class ClassicFtpUploadTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File home;
-    private FtpTestServer server;
+    private TestFtpServer server;
     private HomeActivity activity;
     private ShadowActivity.IntentForResult request;
 
@@ -68,7 +68,7 @@ public class ClassicFtpUploadTest {
     @After
     public void tearDown() {
         if (server != null) {
-            server.close();
+            server.stop();
         }
     }
 
@@ -131,9 +131,9 @@ public class ClassicFtpUploadTest {
 
     @Test
     public void uploadsTwoFilesToTheChosenServer() throws Exception {
-        server = new FtpTestServer(home, "user", "secret", null);
+        server = new TestFtpServer(home);
         FtpListActivity list = sendByFtp(0);
-        saveProfile(list, "home", "127.0.0.1", server.port, "user", "secret", 0);
+        saveProfile(list, "home", "127.0.0.1", server.port, TestFtpServer.USER, TestFtpServer.PASSWORD, 0);
         choose(list, 0);
         idleUntil(() -> new File(home, "a.txt").length() == "first file".length());
 
@@ -144,9 +144,9 @@ public class ClassicFtpUploadTest {
 
     @Test
     public void wrongPasswordShowsTheErrorAndSendsNothing() throws Exception {
-        server = new FtpTestServer(home, "user", "secret", null);
+        server = new TestFtpServer(home);
         FtpListActivity list = sendByFtp(0);
-        saveProfile(list, "home", "127.0.0.1", server.port, "user", "wrong", 0);
+        saveProfile(list, "home", "127.0.0.1", server.port, TestFtpServer.USER, "wrong", 0);
         choose(list, 0);
         idleUntil(() -> ShadowToast.showedToast("Failed:Error Code:Not logged inhome"));
         assertFalse(new File(home, "a.txt").exists());
@@ -154,9 +154,9 @@ public class ClassicFtpUploadTest {
 
     @Test
     public void uploadsOverExplicitFtps() throws Exception {
-        server = new FtpTestServer(home, "user", "secret", FtpTestServer.keystore(tmp.getRoot()));
+        server = new TestFtpServer(home, TestFtpServer.keyStore(tmp.getRoot()), false);
         FtpListActivity list = sendByFtp(0);
-        saveProfile(list, "secure", "127.0.0.1", server.port, "user", "secret", 1);
+        saveProfile(list, "secure", "127.0.0.1", server.port, TestFtpServer.USER, TestFtpServer.PASSWORD, 1);
         choose(list, 0);
         idleUntil(() -> new File(home, "a.txt").length() == "first file".length());
     }
