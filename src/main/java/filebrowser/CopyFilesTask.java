@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import adapters.FileListAdapter;
+import filelist.FileListAdapter;
 import app.filebrowser.BaseApplication;
 import app.filebrowser2.ScanMode;
 import files.FileItem;
@@ -40,7 +40,7 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
         // The dialog needs an activity: the host activity is used whether or not one is attached;
         // with neither, no progress dialog exists.
         if (host != null) {
-            if (host.getAttachedActivity() != null)
+            if (host.getHostActivity() != null)
                 progressDialog = new ProgressDialog(host.getHostActivity());
             else {
                 Activity activity = host.getHostActivity();
@@ -55,7 +55,7 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Object... param) {
-        // 1 = done, 2 = target not writable or item not selected/available
+        // 1 = done, 2 = target not writable or item not available
         int result = 1;
         try {
             // The target is checked once, before any item is touched; failing returns 2 at once.
@@ -63,9 +63,9 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
                 return 2;
             for (FileItem item : items) {
                 try {
-                    // The result reflects only the last item: a final unselected item gives 2 even
+                    // The result reflects only the last item: a final missing item gives 2 even
                     // after earlier items succeeded.
-                    if (item.isSelected() && item.isAvailable()) {
+                    if (item.isAvailable()) {
                         if (move) {
                             if (item.isDirectory()) {
                                 FileOps.moveDirectory(item.file, target, false);
@@ -97,7 +97,7 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
     protected void onPostExecute(Integer result) {
         // The shared selection is cleared even when cancelled or detached.
         MainActivity.selectedFiles.clear();
-        Activity activity = host.getAttachedActivity();
+        Activity activity = host.getHostActivity();
         if (!isCancelled() && activity != null) {
             if (result == 1) {
                 // Relists the target from scratch with scroll position 0.
@@ -110,13 +110,13 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
                             .getThumbnailLoader(), useFilter, 0)
                             .execute(ScanMode.ALL);
                 }
-                // Without a relist, moved items are appended to the current adapter from a copy of
-                // the list; a copy adds nothing.
+                // Without a relist, moved items are taken out of the current adapter, using a copy
+                // of the list; a copy changes nothing.
                 if (move && !refreshList) {
-                    FileListAdapter adapter = host.getAdapter();
+                    FileListAdapter adapter = host.getFileAdapter();
                     List<FileItem> items1 = new ArrayList<>(items);
                     if (items1.size() > 0)
-                        adapter.addItems(items1);
+                        adapter.removeItems(items1);
                 }
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             } else if (result == 2) {

@@ -67,7 +67,7 @@ class CreateFileTask extends AsyncTask<Object, Void, Integer> {
         switch (result) {
             case 0:
                 // file is set in doInBackground on every path that can return 0.
-                host.getAdapter().add(new FileItem(file, false));
+                host.getFileAdapter().add(new FileItem(file, false));
                 break;
             case 1:
                 Toast.makeText(host.getHostActivity(), "Permission Denied",

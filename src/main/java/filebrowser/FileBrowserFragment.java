@@ -31,23 +31,25 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import a0.a_2;
-import adapters.BaseFileAdapter;
-import bookmark.Bookmark;
-import bookmark.BookmarkStore;
+import androidx.documentfile.provider.DocumentFile;
+import filelist.FileListAdapter;
+import my.mobi.android.apps4u.sdcardmanager.bookmarks.Bookmark;
+import my.mobi.android.apps4u.sdcardmanager.bookmarks.BoomarkFetcher;
 import app.filebrowser.BaseApplication;
 import app.filebrowser.FilePropertiesDialog;
 import app.filebrowser.ListEntry;
+import app.filebrowser.RenameDialog;
 import app.filebrowser.ShareHelper;
 import app.filebrowser.SortDialog;
 import gallerycache.GalleryCache;
 import gallerycache.GalleryItem;
-import model.FileItem;
+import files.FileItem;
 import model.PathUtils;
 import my.mobi.android.apps4u.sdcardmanager.FileUtils;
 import my.mobi.android.apps4u.sdcardmanager.MainActivity;
 import my.mobi.android.apps4u.sdcardmanager.R;
 import my.mobi.android.apps4u.sdcardmanager.SDCardManagerApp;
+import my.mobi.android.apps4u.sdcardmanager.filebrowser.FileListCallback;
 import my.mobi.android.apps4u.sdcardmanager.filepicker.FilePickerActivity;
 import my.mobi.android.apps4u.sdcardmanager.gallery.GalleryActivity;
 import app.filebrowser2.ScanMode;
@@ -56,8 +58,8 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
     private Activity activity;
     private ListFilesTask loadTask;
-    private BrowserListener listener;
-    private BookmarkStore bookmarks;
+    private FileListCallback listener;
+    private BoomarkFetcher bookmarks;
     private boolean firstLoad;
     private boolean confirmDelete = false;
     private SharedPreferences prefs;
@@ -65,9 +67,9 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
     private ListEntry memCard;
 
     @Override
-    public BaseFileAdapter getFileAdapter()
+    public FileListAdapter getFileAdapter()
     {
-        return (BaseFileAdapter) getListAdapter();
+        return (FileListAdapter) getListAdapter();
     }
 
     @Override
@@ -126,7 +128,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
         {
             public void run()
             {
-                bookmarks = new BookmarkStore(getActivity());
+                bookmarks = new BoomarkFetcher(getActivity());
             }
         };
 
@@ -146,7 +148,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
         // The card state and persisted tree are passed along so the dialog can create the folder
         // through the tree when a card is selected.
         NewFileDialog dialog = new NewFileDialog(this,listener.getCurrentPath(), persistedUri, isSelected, tag );
-        dialog.createDialog().show();
+        dialog.buildDialog().show();
     }
 
     private void showSortDialog()
@@ -155,7 +157,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
         // The application object must be an SDCardManagerApp, or this cast throws.
         BaseApplication app = (SDCardManagerApp) getActivity().getApplication();
         SortDialog sortDialog = new SortDialog(getActivity(), files, app.getSortMode());
-        sortDialog.createDialog().show();
+        sortDialog.buildSortDialog().show();
     }
 
 
@@ -326,11 +328,11 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                 activity = (Activity) context;
             }
 
-            // A host that does not implement BrowserListener leaves listener null, and navigation,
+            // A host that does not implement FileListCallback leaves listener null, and navigation,
             // folder creation and extraction all call it.
-            if(context instanceof BrowserListener)
+            if(context instanceof FileListCallback)
             {
-                listener = (BrowserListener)context;
+                listener = (FileListCallback)context;
             }
     }
 
@@ -435,7 +437,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                         uriPath = uriPath.replace((tag + "/"), "");
                         String[] segments = TextUtils.split(uriPath, "/");
 
-                        a_2 file = a_2.e(getActivity(), treeUri);
+                        DocumentFile file = DocumentFile.fromTreeUri(getActivity(), treeUri);
 
                         // Segments are applied in order, starting from the tree URI. An item
                         // sitting directly in the card root leaves uriPath as just the tag,
@@ -446,18 +448,18 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                                 break;
 
                             if (file != null)
-                                file = file.d(path);
+                                file = file.findFile(path);
                         }
 
                         if (file != null)
                         {
                             // The walk covers only the parent folder, so the selected item's own
                             // name is applied last.
-                            file = file.d(PathUtils.getFileName(selFile.file.getAbsolutePath()));
-                            // The list entry is removed only when c() returns true. Otherwise the
+                            file = file.findFile(PathUtils.getFileName(selFile.file.getAbsolutePath()));
+                            // The list entry is removed only when delete() returns true. Otherwise the
                             // adapter is left unchanged.
-                            if (file != null && file.c()) {
-                                BaseFileAdapter ad = getFileAdapter();
+                            if (file != null && file.delete()) {
+                                FileListAdapter ad = getFileAdapter();
                                 ad.removeItems(fileList);
                             }
                         }
@@ -497,7 +499,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                         menuInfo.position,
                         selFile,
                         selFile.file.getParentFile());
-                dialog.createDialog()
+                dialog.buildRenameDialog()
                         .show();
 
                 return true;
@@ -579,7 +581,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                     b.setPath(selFile.getPath());
                     if (selFile.isDirectory())
                             b.setType("dir");
-                    bookmarks.add(b);
+                    bookmarks.createBookMark(b);
                 }
                 return true;
             }
@@ -591,7 +593,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
             case 13:
             {
                 FilePropertiesDialog dialog = new FilePropertiesDialog(getActivity());
-                dialog.createDialog(selFile.getPath()).show();
+                dialog.buildPropertiesDialog(selFile.getPath()).show();
                 return true;
             }
             default:
@@ -691,14 +693,14 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
             {
                 FileListAdapter files = (FileListAdapter) getListAdapter();
                 if (files != null) {
-                    if (files.isAllChecked()) {
+                    if (files.isAllSelected()) {
                         item.setIcon(android.R.drawable.checkbox_off_background);
                         item.setChecked(false);
-                        files.uncheckAll();
+                        files.deselectAll();
                     } else {
                         item.setIcon(android.R.drawable.checkbox_on_background);
                         item.setChecked(true);
-                        files.checkAll();
+                        files.selectAll();
                     }
                     files.notifyDataSetChanged();
                 }
@@ -717,7 +719,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
                 FileListAdapter files = (FileListAdapter) getListAdapter();
                 if (files != null) {
-                    final List<FileItem> checked = files.getCheckedItems();
+                    final List<FileItem> checked = files.getSelectedItems();
                     final List<FileItem> shareItems = new ArrayList<>();
 
                     if (checked != null && checked.size() > 0) {
@@ -774,7 +776,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
                 FileListAdapter files = (FileListAdapter) getListAdapter();
                 if (files != null) {
-                    List<FileItem> checked = files.getCheckedItems();
+                    List<FileItem> checked = files.getSelectedItems();
                     if (checked != null && checked.size() > 0) {
                         List<File> fileList = new ArrayList<>();
                         for(FileItem fi: checked) {
@@ -798,7 +800,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                     // The clipboard is cleared even when nothing is checked, which leaves paste
                     // with nothing to do.
                     clipItems.clear();
-                    List<FileItem> checked = listAdapter.getCheckedItems();
+                    List<FileItem> checked = listAdapter.getSelectedItems();
 
                     if (checked != null && checked.size() > 0)
                         clipItems.addAll(checked);
@@ -830,7 +832,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                 FileListAdapter listAdapter = (FileListAdapter) getListAdapter();
                 if (listAdapter != null) {
 
-                    List<FileItem> checked = listAdapter.getCheckedItems();
+                    List<FileItem> checked = listAdapter.getSelectedItems();
                     if (checked != null && checked.size() > 0) {
                         DeleteTask deleteTask = new DeleteTask(this, checked);
                         if (this.confirmDelete) {
@@ -853,9 +855,9 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
             case R.id.all: {
                 item.setChecked(true);
-                BaseFileAdapter files = getFileAdapter();
+                FileListAdapter files = getFileAdapter();
                 if (files != null) {
-                    files.showAll();
+                    files.resetFilter();
                     files.notifyDataSetChanged();
                 }
                 return true;
@@ -955,16 +957,17 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
 
         // The start folder is chosen in this order: the shortcut path, then the memory card path,
-        // then the external storage directory with a trailing slash added.
+        // then the external storage directory; a trailing slash is added, as new names are
+        // joined to the current path.
         if (root == null) {
             if (memCard != null)
                 root = memCard.getPath();
             else {
                 root = Environment.getExternalStorageDirectory().getAbsolutePath();
-                if (!root.endsWith("/"))
-                    root = root + "/";
             }
         }
+        if (!root.endsWith("/"))
+            root = root + "/";
 
         // createAccessIntent needs API 24. A null volume or intent throws here and is caught, and
         // the listing then loads without a persisted tree.
@@ -985,7 +988,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
         }
 
         registerForContextMenu(getListView());
-        // listener is set in onAttach only when the host implements BrowserListener, and it is
+        // listener is set in onAttach only when the host implements FileListCallback, and it is
         // used here without a null check.
         listener.setCurrentPath(root);
 

@@ -3,8 +3,8 @@ package filebrowser;
 import app.filebrowser.FileListHost;
 
 /**
- * A FileListHost that can also report whether it is currently visible.
+ * A FileListHost that can also report whether it is currently hidden.
  */
 interface FragmentHost extends FileListHost {
-    boolean isVisible();
+    boolean isHidden();
 }

@@ -61,10 +61,10 @@ class ListFilesTask extends AsyncTask<ScanMode, Void, List<FileItem>> {
 
     @Override
     protected void onPostExecute(List<FileItem> result) {
-        Activity activity = host.getAttachedActivity();
-        // Skips when cancelled, detached or hidden; the host is then cast to ListFragment, so it
-        // must be one.
-        if (!isCancelled() && activity != null && host.isVisible()) {
+        Activity activity = host.getHostActivity();
+        // Skips when cancelled, detached or hidden (a result that comes before the window is shown
+        // is kept); the host is then cast to ListFragment, so it must be one.
+        if (!isCancelled() && activity != null && !host.isHidden()) {
             @SuppressWarnings("unchecked")
             ArrayAdapter<FileItem> adapter = new FileItemAdapter(activity,
                     settings, result, layoutRes);

@@ -4,7 +4,7 @@ import app.filebrowser.FileListHost;
 
 import filelist.DeleteAction;
 
-import model.FileItem;
+import files.FileItem;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import app.filebrowser.ThumbnailLoader;
 
 import filelist.FileListAdapter;
 
-import model.FileItem;
+import files.FileItem;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -14,12 +14,12 @@ import app.filebrowser.RenameDialog;
 import app.filebrowser.ShareHelper;
 
 import filebrowser.FileNameFilters;
-import fileops.ShareDialog;
+import filebrowser.ShareDialog;
 
 import filelist.DeleteAction;
 import filelist.FileListAdapter;
 
-import model.FileItem;
+import files.FileItem;
 
 import app.filebrowser2.ScanMode;
 
@@ -123,7 +123,7 @@ public class DocumentsFragment extends BaseFileFragment {
             // Each type filter rebuilds the shown list from all loaded files and then redraws it.
             case R.id.doc:
                 item.setChecked(true);
-                DocumentListAdapter adapterDoc = (DocumentListAdapter) getAdapter();
+                DocumentListAdapter adapterDoc = (DocumentListAdapter) getFileAdapter();
                 if (adapterDoc != null) {
                     adapterDoc.filterWordFiles();
                     adapterDoc.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class DocumentsFragment extends BaseFileFragment {
 
             case R.id.spreadsheet:
                 item.setChecked(true);
-                DocumentListAdapter adapterExcel = (DocumentListAdapter) getAdapter();
+                DocumentListAdapter adapterExcel = (DocumentListAdapter) getFileAdapter();
                 if (adapterExcel != null) {
                     adapterExcel.filterExcelFiles();
                     adapterExcel.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class DocumentsFragment extends BaseFileFragment {
 
             case R.id.presentation:
                 item.setChecked(true);
-                DocumentListAdapter adapterPpt = (DocumentListAdapter) getAdapter();
+                DocumentListAdapter adapterPpt = (DocumentListAdapter) getFileAdapter();
                 if (adapterPpt != null) {
                     adapterPpt.filterPowerPointFiles();
                     adapterPpt.notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class DocumentsFragment extends BaseFileFragment {
                 return true;
             case R.id.pdf:
                 item.setChecked(true);
-                DocumentListAdapter adapterPdf = (DocumentListAdapter) getAdapter();
+                DocumentListAdapter adapterPdf = (DocumentListAdapter) getFileAdapter();
                 if (adapterPdf != null) {
                     adapterPdf.filterPdfFiles();
                     adapterPdf.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class DocumentsFragment extends BaseFileFragment {
             // Restores the full unfiltered list.
             case R.id.all:
                 item.setChecked(true);
-                FileListAdapter adapter = getAdapter();
+                FileListAdapter adapter = getFileAdapter();
                 if (adapter != null) {
                     adapter.resetFilter();
                     adapter.notifyDataSetChanged();

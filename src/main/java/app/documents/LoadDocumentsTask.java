@@ -10,7 +10,7 @@ import app.filebrowser.ThumbnailLoader;
 
 import filelist.BaseFolderLoadTask;
 
-import model.FileItem;
+import files.FileItem;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -23,7 +23,7 @@ public class LoadDocumentsTask extends BaseFolderLoadTask {
 
     @Override
     protected void onPostExecute(List<FileItem> result) {
-        Activity attachedActivity = host.getAttachedActivity();
+        Activity attachedActivity = host.getHostActivity();
 
         // Skip when cancelled, when the host is detached or when the scan returned null. The host
         // must be a ListFragment, or the cast fails.

@@ -2,9 +2,9 @@ package photos.list;
 
 import app.filebrowser.FileListHost;
 
-import listing.DeleteAction;
+import filelist.DeleteAction;
 
-import model.FileItem;
+import files.FileItem;
 
 import java.util.List;
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import app.filebrowser.ThumbnailLoader;
 
-import listing.FileListAdapter;
+import filelist.FileListAdapter;
 
-import model.FileItem;
+import files.FileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ class FilteredPhotoAdapter extends FileListAdapter {
 
     FilteredPhotoAdapter(Activity context, ThumbnailLoader thumbnailLoader, List<FileItem> items, int sortMode) {
         super(context, thumbnailLoader, items, sortMode);
-        imageSize = context.getResources().getInteger(R.integer.list_item_image);
+        thumbnailOptions = context.getResources().getInteger(R.integer.list_item_image);
     }
 
 
@@ -43,9 +43,9 @@ class FilteredPhotoAdapter extends FileListAdapter {
 
         }
         /* Update the adapter */
-        items.clear();
+        files.clear();
         // Callers must call notifyDataSetChanged afterwards; the fragment does.
-        items = list;
+        files = list;
     }
 
 
@@ -55,7 +55,7 @@ class FilteredPhotoAdapter extends FileListAdapter {
 
         List<FileItem> list = new ArrayList<>();
 
-        for (FileItem item : allItems) {
+        for (FileItem item : allFiles) {
 
             String path = item.getPath();
             // Matching is case-sensitive, hence both spellings; any segment starting with these
@@ -67,7 +67,7 @@ class FilteredPhotoAdapter extends FileListAdapter {
 
         }
         /* Update the adapter */
-        items.clear();
-        items = list;
+        files.clear();
+        files = list;
     }
 }

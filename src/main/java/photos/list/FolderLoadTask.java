@@ -11,15 +11,15 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.List;
 
-import listing.BaseFolderLoadTask;
+import filelist.BaseFolderLoadTask;
 
-import model.FileItem;
+import files.FileItem;
 
 public class FolderLoadTask extends BaseFolderLoadTask{
 
     @Override
     protected void onPostExecute(List<FileItem> result) {
-        Activity ctx = host.getAttachedActivity();
+        Activity ctx = host.getHostActivity();
 
         // Results are dropped once cancelled or detached, since the adapter needs an Activity.
         if (!isCancelled() && ctx != null) {

@@ -24,12 +24,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import images.GalleryCache;
-import images.GalleryItem;
+import gallerycache.GalleryCache;
+import gallerycache.GalleryItem;
 
-import listing.FileListAdapter;
+import filelist.FileListAdapter;
 
-import model.FileItem;
+import files.FileItem;
 
 import my.mobi.android.apps4u.sdcardmanager.FileUtils;
 import my.mobi.android.apps4u.sdcardmanager.R;
@@ -46,7 +46,7 @@ public class PhotoListFragment extends BaseFileFragment{
     public void onListItemClick(ListView l, View v, int position, long id) {
 
         // The cast assumes FolderLoadTask installed a PhotoRowAdapter; it is null-checked below.
-        final PhotoRowAdapter adapter = (PhotoRowAdapter) getPhotoAdapter();
+        final PhotoRowAdapter adapter = (PhotoRowAdapter) getFileAdapter();
 
 
         if (null != adapter) {
@@ -73,7 +73,8 @@ public class PhotoListFragment extends BaseFileFragment{
 
                         }
                         GalleryCache.getInstance().setItems(items);
-                        intent.putExtra("FILE_POSITION", position);
+                        // The gallery pages through all the rows; position counts the shown ones.
+                        intent.putExtra("FILE_POSITION", files.indexOf(adapter.getItem(position)));
                         intent.putExtra("PATH_TYPE", "local");
                         // Request code 200 is matched in onActivityResult.
                         startActivityForResult(intent, 200);
@@ -125,7 +126,7 @@ public class PhotoListFragment extends BaseFileFragment{
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
         // The context menu position indexes the adapter's current, possibly filtered, list.
-        FileItem fItem = ((PhotoRowAdapter) getPhotoAdapter()).getItem(menuInfo.position);
+        FileItem fItem = ((PhotoRowAdapter) getFileAdapter()).getItem(menuInfo.position);
         Dialog dialog;
 
         // Menu ids are plain numbers 2 to 6 and must match those used when the context menu is
@@ -193,7 +194,7 @@ public class PhotoListFragment extends BaseFileFragment{
 
             case R.id.action_share_option_menu:
 
-                FileListAdapter adapter = (PhotoRowAdapter) getPhotoAdapter();
+                FileListAdapter adapter = (PhotoRowAdapter) getFileAdapter();
                 if (adapter != null) {
                     List<FileItem> items = adapter.getSelectedItems();
                     if (null != items && items.size() > 0) {
@@ -210,7 +211,7 @@ public class PhotoListFragment extends BaseFileFragment{
 
 
 
-                adapter = (PhotoRowAdapter) getPhotoAdapter();
+                adapter = (PhotoRowAdapter) getFileAdapter();
 
                 if (adapter != null) {
                     List<FileItem> items = adapter.getSelectedItems();
@@ -229,7 +230,7 @@ public class PhotoListFragment extends BaseFileFragment{
                 return true;
             case R.id.action_select:
 
-                PhotoRowAdapter photoRowAdapter = (PhotoRowAdapter) getPhotoAdapter();
+                PhotoRowAdapter photoRowAdapter = (PhotoRowAdapter) getFileAdapter();
                 if(photoRowAdapter != null ) {
                     // Toggles: the icon and checked state follow the selection just applied.
                     if (photoRowAdapter.isAllSelected()) {
@@ -256,7 +257,7 @@ public class PhotoListFragment extends BaseFileFragment{
             case R.id.camera:
                 // The menu item is checked even when no adapter has loaded yet.
                 item.setChecked(true);
-                photoRowAdapter = (PhotoRowAdapter) getAdapter();
+                photoRowAdapter = (PhotoRowAdapter) getFileAdapter();
                 if(photoRowAdapter != null ) {
                     photoRowAdapter.showCameraOnly();
                     photoRowAdapter.notifyDataSetChanged();
@@ -264,7 +265,7 @@ public class PhotoListFragment extends BaseFileFragment{
                 return true;
             case R.id.downloaded:
                 item.setChecked(true);
-                photoRowAdapter = (PhotoRowAdapter) getAdapter();
+                photoRowAdapter = (PhotoRowAdapter) getFileAdapter();
                 if(photoRowAdapter != null ) {
                     photoRowAdapter.showDownloadedOnly();
                     photoRowAdapter.notifyDataSetChanged();
@@ -272,9 +273,9 @@ public class PhotoListFragment extends BaseFileFragment{
                 return true;
             case R.id.all:
                 item.setChecked(true);
-                FileListAdapter adapter2 = getAdapter();
+                FileListAdapter adapter2 = getFileAdapter();
                 if(adapter2 != null ) {
-                    adapter2.showAll();
+                    adapter2.resetFilter();
                     adapter2.notifyDataSetChanged();
                 }
                 return true;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.filebrowser.ThumbnailLoader;
 
-import model.FileItem;
+import files.FileItem;
 
 import java.util.Date;
 import java.util.List;
@@ -69,7 +69,7 @@ class PhotoRowAdapter extends FilteredPhotoAdapter {
 
 
         /* set icon, by loading default bmp */
-        Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(),
+        Bitmap defaultBitmap = BitmapFactory.decodeResource(activity.getResources(),
                 R.drawable.ic_action_picture);
         // Placeholder until the thumbnail loader sets the image; without it a recycled row keeps
         // the previous picture.
@@ -94,7 +94,7 @@ class PhotoRowAdapter extends FilteredPhotoAdapter {
 
 
         /* set thumbmail */
-        thumbnailLoader.display(item.file, false, holder.icon, imageSize, false, context);
+        thumbnailLoader.display(item.file, false, holder.icon, thumbnailOptions, false, activity);
 
         return convertView;
 

@@ -38,6 +38,9 @@ public class StartScreen {
             case "classic":
                 launcher = ListModeHomeActivity.class;
                 break;
+            case "fragment":
+                launcher = MainActivity.class;
+                break;
             default:
                 throw new IllegalArgumentException("unknown start: " + start);
         }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import app.filebrowser.ThumbnailLoader;
 
-import storage.Bookmark;
-
 import java.io.File;
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package my.mobi.android.apps4u.sdcardmanager.bookmarks;
 
 import android.app.Activity;
-import android.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -12,9 +12,6 @@ import android.widget.ListView;
 
 import app.filebrowser.FilePropertiesDialog;
 import app.filebrowser.ThumbnailLoader;
-
-import storage.Bookmark;
-import storage.BookmarkStore;
 
 import filebrowser.ShareDialog;
 
@@ -77,7 +74,7 @@ public class BookmarkListFragment extends ListFragment {
                 case 1:
                     // Removes the bookmark from both the store and the adapter so the list matches
                     // without a reload.
-                    callbacks.getBookmarkStore().removeBookmark(b);
+                    callbacks.getBookmarkStore().removeBoomkark(b);
                     adapter.remove(b);
                     adapter.notifyDataSetChanged();
                     return true;
@@ -136,7 +133,7 @@ public class BookmarkListFragment extends ListFragment {
 
         void openBookmark(Bookmark bookmark);
 
-        BookmarkStore getBookmarkStore();
+        BoomarkFetcher getBookmarkStore();
 
         ThumbnailLoader getThumbnailLoader();
     }

@@ -2,9 +2,6 @@ package my.mobi.android.apps4u.sdcardmanager.bookmarks;
 
 import android.os.AsyncTask;
 
-import storage.Bookmark;
-import storage.BookmarkStore;
-
 import java.io.File;
 import java.util.ArrayList;
 
@@ -14,11 +11,11 @@ import java.util.ArrayList;
  */
 class PruneBookmarksTask extends AsyncTask<Object, Void, ArrayList<Bookmark>> {
 
-    private BookmarkStore store;
+    private BoomarkFetcher store;
 
     private BookmarkAdapter adapter;
 
-    public PruneBookmarksTask(final BookmarkStore store, final BookmarkAdapter adapter) {
+    public PruneBookmarksTask(final BoomarkFetcher store, final BookmarkAdapter adapter) {
         super();
         this.store = store;
         this.adapter = adapter;
@@ -31,7 +28,7 @@ class PruneBookmarksTask extends AsyncTask<Object, Void, ArrayList<Bookmark>> {
         for (final Bookmark b : bookmarks) {
             final File f = new File(b.getPath());
             if (!f.exists()) {
-                store.removeBookmark(b);
+                store.removeBoomkark(b);
             }
         }
         // Reads the store again so the result reflects the removals.

@@ -1,0 +1,124 @@
+package filebrowser;
+
+import static my.mobi.android.apps4u.sdcardmanager.TestSupport.idleUntil;
+import static my.mobi.android.apps4u.sdcardmanager.TestSupport.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import my.mobi.android.apps4u.sdcardmanager.R;
+import my.mobi.android.apps4u.sdcardmanager.TestSupport;
+import my.mobi.android.apps4u.sdcardmanager.gallery.GalleryActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 6: browsing storages in the fragment browser, the gallery, shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentBrowserTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        root = TestSupport.useAsStorage(tmp.newFolder("sdcard"));
+        write(root, "a.png", "png");
+        write(root, "b.jpg", "jpg");
+        write(root, "notes.txt", "notes");
+        write(root, "Sub/inner.txt", "inner");
+    }
+
+    @Test
+    public void browsesIntoTheSubfolderAndBack() {
+        Browser browser = new Browser();
+        browser.waitFor("Sub", "a.png", "b.jpg", "notes.txt");
+        browser.open("Sub");
+        browser.waitFor("inner.txt");
+        assertEquals(root + "/Sub/", browser.activity.getCurrentPath());
+
+        browser.activity.onBackPressed();
+        browser.waitFor("Sub", "a.png", "b.jpg", "notes.txt");
+        assertEquals(root + "/", browser.activity.getCurrentPath());
+        browser.activity.onBackPressed();
+        assertTrue(browser.activity.isFinishing());
+    }
+
+    @Test
+    public void opensTheImageInTheGalleryAndPagesToTheNext() {
+        Browser browser = new Browser();
+        browser.waitFor("Sub", "a.png", "b.jpg", "notes.txt");
+        browser.open("a.png");
+        Intent intent = shadowOf(browser.activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        assertEquals("a.png", gallery.getTitle().toString());
+        ViewPager pager = gallery.findViewById(R.id.gallery_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals("b.jpg", gallery.getTitle().toString());
+    }
+
+    @Test
+    public void picturesDeletedInTheGalleryAreDeleted() {
+        Browser browser = new Browser();
+        browser.waitFor("Sub", "a.png", "b.jpg", "notes.txt");
+        browser.open("b.jpg");
+        Intent intent = shadowOf(browser.activity).getNextStartedActivity();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        shadowOf(gallery).clickMenuItem(R.id.action_delete);
+        assertEquals(GalleryActivity.RESULT_DELETE, shadowOf(gallery).getResultCode());
+
+        shadowOf(browser.activity).receiveResult(intent, GalleryActivity.RESULT_DELETE, shadowOf(gallery).getResultIntent());
+        browser.waitFor("Sub", "a.png", "notes.txt");
+        assertFalse(new File(root, "b.jpg").exists());
+    }
+
+    @Test
+    public void aShortcutOpensAtItsFolder() {
+        Intent shortcut = new Intent().putExtra("SHORT_CUT_PATH", root + "/Sub");
+        Browser browser = new Browser(shortcut);
+        browser.waitFor("inner.txt");
+        assertEquals(root + "/Sub/", browser.activity.getCurrentPath());
+    }
+
+    @Test
+    public void aNewFolderAtAShortcutsFolderGoesInsideIt() {
+        Browser browser = new Browser(new Intent().putExtra("SHORT_CUT_PATH", root + "/Sub"));
+        browser.waitFor("inner.txt");
+        browser.menu(R.id.action_new_folder);
+        Browser.dialog().<android.widget.Spinner>findViewById(R.id.fileTypesSpinner).setSelection(1);
+        Browser.answer("Deeper");
+        browser.waitFor("inner.txt", "Deeper");
+        assertTrue(new File(root, "Sub/Deeper").isDirectory());
+    }
+
+    @Test
+    public void aPasteIntoTheShownFolderListsItAgain() {
+        Browser browser = new Browser();
+        browser.waitFor("Sub", "a.png", "b.jpg", "notes.txt");
+        browser.check("notes.txt");
+        browser.menu(R.id.action_copy);
+        browser.open("Sub");
+        browser.waitFor("inner.txt");
+        browser.menu(R.id.action_paste);
+        browser.waitFor("inner.txt", "notes.txt");
+        assertTrue(new File(root, "notes.txt").exists());
+    }
+}
