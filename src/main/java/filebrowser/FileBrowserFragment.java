@@ -379,6 +379,8 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                                 shareIntent.setType("image/*");
+                                // Lets the receiving app read the content URIs.
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 ArrayList<Uri> imageUris = new ArrayList<Uri>();
 
                                 for (FileItem shareItem : sharedItems) {

@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import filelist.FileListAdapter;
-import files.FileItem;
 import my.mobi.android.apps4u.sdcardmanager.MainActivity;
 import my.mobi.android.apps4u.sdcardmanager.R;
 
@@ -100,12 +99,5 @@ final class Browser {
         AlertDialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.InputEditText)).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    static FileItem item(FileListAdapter adapter, String name) {
-        for (int i = 0; i < adapter.getCount(); i++)
-            if (adapter.getItem(i).getName().equals(name))
-                return adapter.getItem(i);
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package filebrowser;
 
-import static my.mobi.android.apps4u.sdcardmanager.TestSupport.idleUntil;
 import static my.mobi.android.apps4u.sdcardmanager.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import my.mobi.android.apps4u.sdcardmanager.R;
 import my.mobi.android.apps4u.sdcardmanager.TestSupport;

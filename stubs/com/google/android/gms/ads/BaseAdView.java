@@ -13,6 +13,12 @@ public class BaseAdView extends View {
         super(context);
     }
 
+    /** Takes no room, as no ad is shown. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
