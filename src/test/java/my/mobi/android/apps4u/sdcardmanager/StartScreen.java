@@ -38,6 +38,9 @@ public class StartScreen {
             case "classic":
                 launcher = ListModeHomeActivity.class;
                 break;
+            case "fragment":
+                launcher = MainActivity.class;
+                break;
             case "ftp":
                 // one saved server, so that the profile list has a row to show
                 new my.mobi.android.apps4u.ftpclient.db.FtpProfileServiceImpl(org.robolectric.RuntimeEnvironment.getApplication())
@@ -49,8 +52,10 @@ public class StartScreen {
                 throw new IllegalArgumentException("unknown start: " + start);
         }
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
-        AbsListView list = findList(activity.getWindow().getDecorView());
-        TestSupport.idleUntil(() -> list != null && list.getAdapter() != null);
+        AbsListView[] found = new AbsListView[1];
+        TestSupport.idleUntil(() -> (found[0] = findList(activity.getWindow().getDecorView())) != null
+                && found[0].getAdapter() != null);
+        AbsListView list = found[0];
         TestSupport.settle();
 
         System.out.println("Title: " + activity.getTitle());
