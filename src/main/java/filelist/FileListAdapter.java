@@ -207,7 +207,7 @@ public abstract class FileListAdapter extends ArrayAdapter<FileItem> {
     /**
      * Folders first, then by the sort mode's key, then by name.
      */
-    private static Comparator<FileItem> comparator(final int sortMode) {
+    public static Comparator<FileItem> comparator(final int sortMode) {
         return new Comparator<FileItem>() {
             @Override
             public int compare(FileItem a, FileItem b) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.filebrowser.ThumbnailLoader;
+import filelist.FileListAdapter;
 import files.FileItem;
 
 import java.io.File;
@@ -19,7 +20,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.apache.commons.io.FilenameUtils;
 
 /**
  * Rows of the classic browser: one folder's entries, or a given list such as search hits, sorted
@@ -49,7 +49,8 @@ public class FileBrowserAdaptor extends BaseAdapter {
 		this.showFilePath = showFilePath;
 		fileNames = new ArrayList<FileItem>(files);
 		if (sortBy != SortBy.NONE) {
-			Comparator<FileItem> order = comparator(sortBy);
+			// The sort modes of the file lists come in SortBy's order.
+			Comparator<FileItem> order = FileListAdapter.comparator(sortBy.ordinal());
 			Collections.sort(fileNames, desc ? Collections.reverseOrder(order) : order);
 		}
 	}
@@ -64,33 +65,6 @@ public class FileBrowserAdaptor extends BaseAdapter {
 			}
 		}
 		return items;
-	}
-
-	private static Comparator<FileItem> comparator(final SortBy sortBy) {
-		return new Comparator<FileItem>() {
-			@Override
-			public int compare(FileItem a, FileItem b) {
-				if (a.isDirectory() != b.isDirectory()) {
-					return a.isDirectory() ? -1 : 1;
-				}
-				int result = 0;
-				switch (sortBy) {
-				case SIZE:
-					result = Long.compare(a.getSize(), b.getSize());
-					break;
-				case TYPE:
-					result = FilenameUtils.getExtension(a.getName())
-							.compareToIgnoreCase(FilenameUtils.getExtension(b.getName()));
-					break;
-				case LASTMODIFILED:
-					result = Long.compare(a.file.lastModified(), b.file.lastModified());
-					break;
-				default:
-					break;
-				}
-				return result != 0 ? result : a.getName().compareToIgnoreCase(b.getName());
-			}
-		};
 	}
 
 	@Override
