@@ -29,12 +29,8 @@ public class FileOps {
         org.apache.commons.io.FileUtils.copyFile(file, dest, preserveFileDate);
     }
 
-    public static void copyFileToDirectory(File file, File destDir, boolean preserveFileDate) throws IOException {
-        org.apache.commons.io.FileUtils.copyFileToDirectory(file, destDir, preserveFileDate);
-    }
-
     /** Copies a file into the folder destDir. */
-    public static void copyToDirectory(File file, File destDir, boolean preserveFileDate) throws IOException {
+    public static void copyFileToDirectory(File file, File destDir, boolean preserveFileDate) throws IOException {
         org.apache.commons.io.FileUtils.copyFileToDirectory(file, destDir, preserveFileDate);
     }
 

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.ContextMenu;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -19,9 +16,9 @@ import java.util.List;
 import filelist.FileListAdapter;
 import my.mobi.android.apps4u.sdcardmanager.MainActivity;
 import my.mobi.android.apps4u.sdcardmanager.R;
+import my.mobi.android.apps4u.sdcardmanager.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The fragment browser started for a test (the storage is set first): its rows, menus, dialogs. */
@@ -76,13 +73,7 @@ final class Browser {
 
     /** Chooses an item of the row's context menu. */
     boolean context(String name, int id) {
-        final int position = position(name);
-        return fragment().onContextItemSelected(new RoboMenuItem(id) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(null, position, position);
-            }
-        });
+        return fragment().onContextItemSelected(TestSupport.contextItem(id, position(name)));
     }
 
     /** Chooses an item of the options menu. */
@@ -96,8 +87,7 @@ final class Browser {
 
     /** Types the text into the latest dialog's name field and presses its positive button. */
     static void answer(String text) {
-        AlertDialog dialog = dialog();
-        ((EditText) dialog.findViewById(R.id.InputEditText)).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.typeInto(R.id.InputEditText, text);
+        TestSupport.ok();
     }
 }

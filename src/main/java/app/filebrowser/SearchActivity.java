@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.SearchView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
 import my.mobi.android.apps4u.sdcardmanager.R;
 
 import filelist.FileListAdapter;
@@ -30,6 +33,33 @@ public abstract class SearchActivity  extends AdActivity implements SearchView.O
         searchView.setQueryHint(queryHint);
         searchView.setOnQueryTextListener(this);
         searchView.clearFocus();
+    }
+
+    /**
+     * Shows the activity_search_list layout with the fragment in its list container, the launching
+     * intent's STORAGE_PATHS and show_hidden as the fragment's arguments, and the search view
+     * filtering it.
+     */
+    protected void showList(Bundle savedInstanceState, String title, int icon, Fragment fragment) {
+        setContentView(R.layout.activity_search_list);
+        showBanner(R.id.adView);
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(title);
+        actionBar.setIcon(icon);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+
+        searchView = (SearchView) findViewById(R.id.search_view);
+        setQueryFragmentId(R.id.list_container);
+        if (savedInstanceState == null) {
+            Bundle args = new Bundle();
+            args.putStringArrayList("STORAGE_PATHS", getIntent().getStringArrayListExtra("STORAGE_PATHS"));
+            args.putBoolean("show_hidden", getIntent().getBooleanExtra("show_hidden", false));
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.list_container, fragment).commit();
+        }
+        setupSearchView("Search " + title);
     }
 
     @Override

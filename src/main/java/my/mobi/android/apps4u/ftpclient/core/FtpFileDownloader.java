@@ -1,21 +1,15 @@
 package my.mobi.android.apps4u.ftpclient.core;
 
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 /**
  * Downloads a remote file, or a folder's files, into a local folder, and shows (what 5) where it
  * went or why it failed. Runs off the UI thread.
  */
-public class FtpFileDownloader {
-
-	private final IFtpServer mFtpServer;
-	private final Handler mHandler;
+public class FtpFileDownloader extends FtpOperation {
 
 	public FtpFileDownloader(IFtpServer ftpServer, Handler handler) {
-		mFtpServer = ftpServer;
-		mHandler = handler;
+		super(ftpServer, handler);
 	}
 
 	public void download(String sourcePath, String name, String destinationPath, boolean isDirectory) {
@@ -27,10 +21,6 @@ public class FtpFileDownloader {
 			e.printStackTrace();
 			text = "Unable to download " + name + ": " + e.getMessage();
 		}
-		Message msg = mHandler.obtainMessage(5);
-		Bundle bundle = new Bundle();
-		bundle.putString("Toast", text);
-		msg.setData(bundle);
-		mHandler.sendMessage(msg);
+		toast(mHandler, text);
 	}
 }

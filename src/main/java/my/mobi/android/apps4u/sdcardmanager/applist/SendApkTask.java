@@ -45,7 +45,7 @@ class SendApkTask extends AsyncTask<Object, Void, List<File>> {
                 destFile = new File(destdir, packageName + ".apk");
                 FileOps.copyFile(src, destFile, false);
             } else {
-                FileOps.copyToDirectory(src, destdir, false);
+                FileOps.copyFileToDirectory(src, destdir, false);
                 destFile = new File(destdir.getAbsolutePath() + "/" + src.getName());
             }
         } catch (Exception e) {

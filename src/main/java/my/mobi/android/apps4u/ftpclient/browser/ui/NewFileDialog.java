@@ -2,9 +2,7 @@ package my.mobi.android.apps4u.ftpclient.browser.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +10,7 @@ import android.widget.Toast;
 
 import my.mobi.android.apps4u.ftpclient.R;
 import my.mobi.android.apps4u.ftpclient.browser.HomeActivity;
+import my.mobi.android.apps4u.ftpclient.core.FtpOperation;
 import my.mobi.android.apps4u.ftpclient.core.IFtpServer;
 
 /**
@@ -58,11 +57,7 @@ public class NewFileDialog extends AlertDialog.Builder {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Message msg = mHandler.obtainMessage(5);
-						Bundle bundle = new Bundle();
-						bundle.putString("Toast", "Unable to make folder: " + mFtpServer.getFtpReply().getReplyString());
-						msg.setData(bundle);
-						mHandler.sendMessage(msg);
+						FtpOperation.toast(mHandler, "Unable to make folder: " + mFtpServer.getFtpReply().getReplyString());
 					}
 				}.start();
 			}
