@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.filebrowser.DrawerItem;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import my.mobi.android.apps4u.sdcardmanager.DocumentsActivity;
 import my.mobi.android.apps4u.sdcardmanager.PhotosActivity;
@@ -29,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 6: browsing storages in the fragment browser, the gallery, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,21 @@ public class FragmentBrowserTest {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertEquals("b.jpg", gallery.getTitle().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryShowsThePictureUnderNativeGraphics() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(root, "a.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Browser browser = new Browser();
+        browser.waitFor("Sub", "a.png", "b.jpg", "notes.txt");
+        browser.open("a.png");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(browser.activity).getNextStartedActivity()).setup().get();
+        ImageView shown = (ImageView) ((ViewPager) gallery.findViewById(R.id.gallery_pager)).getChildAt(0);
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -130,6 +130,12 @@ public class ClassicFtpUploadTest {
     }
 
     @Test
+    public void tappingTheNoServersRowUploadsNothing() {
+        choose(sendByFtp(0), 0);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void uploadsTwoFilesToTheChosenServer() throws Exception {
         server = new TestFtpServer(home);
         FtpListActivity list = sendByFtp(0);

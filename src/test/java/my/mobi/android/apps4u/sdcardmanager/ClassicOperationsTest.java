@@ -165,6 +165,10 @@ public class ClassicOperationsTest {
         waitRows();
         assertFalse(new File(hit).exists());
         assertEquals("No Search Results", ((TextView) list.getEmptyView()).getText().toString());
+
+        activity.onBackPressed();
+        waitRows("sub", "a.txt", "b.txt");
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static my.mobi.android.apps4u.sdcardmanager.TestSupport.contextItem;
 import static my.mobi.android.apps4u.sdcardmanager.TestSupport.idleUntil;
 import static my.mobi.android.apps4u.sdcardmanager.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -115,6 +118,20 @@ public class ClassicSettingsTest {
         AlertDialog pruned = ShadowAlertDialog.getLatestAlertDialog();
         idleUntil(() -> pruned.getListView().getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("one"), rows(pruned.getListView()));
+    }
+
+    @Test
+    public void settingsScreenDrawsItsRowsAndKeepsDeletesUnconfirmed() {
+        Preferences preferences = Robolectric.setupActivity(Preferences.class);
+        settings(preferences);
+        View decor = preferences.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        ListView rows = preferences.findViewById(android.R.id.list);
+        assertTrue(rows.getHeight() > 0);
+        assertTrue(rows.getChildCount() > 0);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(preferences).getBoolean("delete_confirmation", true));
     }
 
     @Test
