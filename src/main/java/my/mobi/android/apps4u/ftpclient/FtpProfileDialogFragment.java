@@ -50,7 +50,7 @@ public class FtpProfileDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		isEdit = getArguments().getBoolean("isEdit");
 		mFtpProfile = (FtpProfile) getArguments().getSerializable("ftpprofile");
-		final View view = LayoutInflater.from(getActivity()).inflate(R.layout.ftpclient_profile_dialog, null);
+		final View view = LayoutInflater.from(getActivity()).inflate(R.layout.ftp_profile_dialog, null);
 		final Spinner spinner = (Spinner) view.findViewById(R.id.FtpTypeSpinner);
 		if (isEdit && mFtpProfile != null) {
 			((EditText) view.findViewById(R.id.ProfileEditText)).setText(mFtpProfile.getProfileName());
