@@ -31,7 +31,7 @@ class FileItemAdapter extends FileListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.browser_row, parent, false);
+            convertView = inflater.inflate(R.layout.list_files, parent, false);
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.file_icon);
             holder.name = (TextView) convertView.findViewById(R.id.file_name);

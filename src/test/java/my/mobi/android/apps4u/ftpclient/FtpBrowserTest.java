@@ -87,7 +87,7 @@ public class FtpBrowserTest {
 
     private void answer(String text) {
         AlertDialog dialog = latestDialog();
-        ((EditText) dialog.findViewById(R.id.ftpNameEditText)).setText(text);
+        ((EditText) dialog.findViewById(R.id.InputEditText)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

@@ -32,9 +32,9 @@ public class NewFileDialog extends AlertDialog.Builder {
 
 	public AlertDialog buildDialog() {
 		setTitle(R.string.ftpclient_new_folder);
-		View view = LayoutInflater.from(mActivity).inflate(R.layout.ftpclient_name_dialog, null);
+		View view = LayoutInflater.from(mActivity).inflate(R.layout.rename_dialog, null);
 		setView(view);
-		final EditText editText = (EditText) view.findViewById(R.id.ftpNameEditText);
+		final EditText editText = (EditText) view.findViewById(R.id.InputEditText);
 		final String currentDir = HomeActivity.currentPaths.getLast();
 
 		setCancelable(true);

@@ -31,9 +31,9 @@ public class RenameDialog extends AlertDialog.Builder {
 
 	public AlertDialog buildDialog() {
 		setTitle(R.string.rename_file_name_folder);
-		View view = LayoutInflater.from(mActivity).inflate(R.layout.ftpclient_name_dialog, null);
+		View view = LayoutInflater.from(mActivity).inflate(R.layout.rename_dialog, null);
 		setView(view);
-		final EditText editText = (EditText) view.findViewById(R.id.ftpNameEditText);
+		final EditText editText = (EditText) view.findViewById(R.id.InputEditText);
 		final FTPFile file = (FTPFile) mActivity.getAbsListView().getAdapter().getItem(mPosition);
 		editText.setText(file.getName());
 		final String currentDir = HomeActivity.currentPaths.getLast();
