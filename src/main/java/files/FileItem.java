@@ -18,14 +18,11 @@ public class FileItem {
     public boolean selected;
 
     /**
-     * True for a search hit.
+     * searchResult tells a search hit; the lists keep that state themselves.
      */
-    public final boolean searchResult;
-
     public FileItem(File file, boolean searchResult) {
         this.file = file;
         this.path = file;
-        this.searchResult = searchResult;
     }
 
     public String getName() {
