@@ -61,6 +61,7 @@ class FileItemAdapter extends FileListAdapter {
         holder.name.setText(name);
         holder.lastModified.setText(dateFormat.format(new Date(item.file.lastModified())));
         holder.icon.setTag(item.getPath());
+        row.findViewById(R.id.vertical_line).setVisibility(item.isDirectory() ? View.GONE : View.VISIBLE);
         if (item.isDirectory()) {
             holder.icon.setImageBitmap(FileUtils.getDirectoryIcon(activity.getResources()));
             holder.size.setText("");
