@@ -283,12 +283,14 @@ public class AppListAdaptor extends ArrayAdapter<AppInfoObject> {
 					}
 				});
 				
-				// Recycled rows carry the old background, so it is reset from the stored flag
-				// every time.
+				// Recycled rows carry the old background and tick, so both are reset from the
+				// stored flag every time, after the listener above is replaced.
 				if(appInfoObject.isChecked){
 					itemRowLayout.setBackgroundResource(R.color.color_list_item_selected);
+					holder.checkBox.setChecked(true);
 				}else{
 					itemRowLayout.setBackgroundResource(0);
+					holder.checkBox.setChecked(false);
 				}
 				
 				try {

@@ -40,8 +40,8 @@ public class AppsListActivity extends AdActivity implements SearchView.OnQueryTe
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // The background, the fragment and the search view setup all run only when there is no
-        // saved state.
+        // The background and the fragment are set only when there is no saved state; a recreated
+        // activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
             AppsFragment appFragment = new AppsFragment();
 
@@ -51,10 +51,11 @@ public class AppsListActivity extends AdActivity implements SearchView.OnQueryTe
             getSupportFragmentManager().beginTransaction()
                 .add(R.id.apps_container, appFragment)
                 .commit();
-
-            // The hint set here is the one shown in the search field.
-            setupSearchView("Search Apps");
         }
+
+        // The hint set here is the one shown in the search field. The new search view of a
+        // recreated activity needs it too.
+        setupSearchView("Search Apps");
     }
 
     private void setupSearchView(String hint) {

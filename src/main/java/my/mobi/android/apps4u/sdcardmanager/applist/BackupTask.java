@@ -31,13 +31,13 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 		this.backupDir = back;
 	}
 
-	private void copyApkFile(String pkgName, File sdcard, File apkPath) {
+	private BackupResult copyApkFile(String pkgName, File sdcard, File apkPath) {
 		
 		try {
-			// A source named "pkg.apk" is saved as "<package>.apk", e.g. "com.example.app.apk".
-			// Other APKs keep their own file name. Copy errors are only printed.
-			if (apkPath.getName().equalsIgnoreCase("pkg.apk")
-					&& pkgName != null && pkgName.length() > 0) {
+			// Each APK is saved as "<package>.apk", e.g. "com.example.app.apk", so that apps whose
+			// files share a name (base.apk, pkg.apk) do not overwrite each other. Without a package
+			// name the APK keeps its own file name. A failed copy gives COPY_FAILED.
+			if (pkgName != null && pkgName.length() > 0) {
 				
 				
 				File destApkPath = new File(sdcard, pkgName + ".apk");
@@ -48,24 +48,28 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 			}
 		} catch (Exception  e) {
 			e.printStackTrace();
+			return BackupResult.COPY_FAILED;
 		}
+		return BackupResult.SUCCESSFUL;
 	}
 
 	private BackupResult backupToDir(String pkgName, File sdcard, File apkPath) {
 
 		BackupResult resuslt = BackupResult.SUCCESSFUL;
 
-		// If the path exists but is not a directory, nothing is copied and SUCCESSFUL is still
-		// returned.
+		// If the path exists but is not a directory, nothing is copied and BACUP_DIR_NOT_CREATED
+		// is returned.
 		if (sdcard.exists()) {
 			if (sdcard.isDirectory()) {
 
 				if (sdcard.canWrite()) {
-					copyApkFile(pkgName, sdcard, apkPath);
+					resuslt = copyApkFile(pkgName, sdcard, apkPath);
 				} else {
 					resuslt = BackupResult.PERM_DENIED;
 
 				}
+			} else {
+				resuslt = BackupResult.BACUP_DIR_NOT_CREATED;
 			}
 
 		} else {
@@ -73,7 +77,7 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 			boolean dirCreated = sdcard.mkdir();
 
 			if (dirCreated) {
-				copyApkFile(pkgName, sdcard, apkPath);
+				resuslt = copyApkFile(pkgName, sdcard, apkPath);
 			} else {
 				resuslt = BackupResult.BACUP_DIR_NOT_CREATED;
 			}
@@ -95,10 +99,13 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 				File apkPath = new File(app.applicationInfo.publicSourceDir);
 				if (apkPath.isFile() && apkPath.getName() != null
 						&& apkPath.getName().endsWith(".apk")) {
-					// Each app overwrites reslt, so only the last copied app's outcome is
-					// reported.
-					reslt = backupToDir(app.applicationInfo.packageName,
+					// A failure is kept, so a later app's success does not hide it; the last
+					// failure is reported.
+					BackupResult appResult = backupToDir(app.applicationInfo.packageName,
 							sdcard, apkPath);
+					if (appResult != BackupResult.SUCCESSFUL) {
+						reslt = appResult;
+					}
 				}
 			}
 		}

@@ -131,8 +131,10 @@ public class ImageLoader {
         public void run() {
             try {
                 while (true) {
-                    if (requests.size() == 0) {
-                        synchronized (requests) {
+                    // The check is made under the lock, so a request enqueued before the wait
+                    // cannot notify in between and be missed.
+                    synchronized (requests) {
+                        if (requests.size() == 0) {
                             requests.wait();
                         }
                     }
@@ -192,9 +194,10 @@ public class ImageLoader {
     }
 
     /**
-     * Equality covers the owning loader, the AppInfo and the size stored in position. View and
-     * context are ignored, so two rows for the same app and size collapse into one request.
-     * AppInfo equality includes its selection flag.
+     * Equality covers the owning loader, the AppInfo, the view and the size stored in position.
+     * Context is ignored, so repeated binds of one row collapse into one request, while a row
+     * rebound to an app still queued for another view gets its own. AppInfo equality includes
+     * its selection flag.
      */
     private class LoadRequest {
         final AppInfo appInfo;
@@ -235,6 +238,9 @@ public class ImageLoader {
             if (position != other.position) {
                 return false;
             }
+            if (view != other.view) {
+                return false;
+            }
             
             return true;
         }
@@ -247,6 +253,7 @@ public class ImageLoader {
             result = prime * result + getOwner().hashCode();
             result = prime * result + ((appInfo == null) ? 0 : appInfo.hashCode());
             result = prime * result + position;
+            result = prime * result + ((view == null) ? 0 : view.hashCode());
             
             return result;
         }

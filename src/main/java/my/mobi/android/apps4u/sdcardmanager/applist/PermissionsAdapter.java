@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import my.mobi.android.apps4u.sdcardmanager.R;
 
@@ -92,11 +93,11 @@ class PermissionsAdapter extends BaseAdapter {
 				}
 				
 				// Groups in GROUP_LABELS get the short title. Any other group is titled by its
-				// full name.
+				// full name. A group without a description gets an empty one.
 				if( GROUP_LABELS.containsKey(groupInfo.name)) {
-					groupDescriptions.put(GROUP_LABELS.get(groupInfo.name), groupInfo.loadDescription(pm).toString());
+					groupDescriptions.put(GROUP_LABELS.get(groupInfo.name), Objects.toString(groupInfo.loadDescription(pm), ""));
 				} else {
-					groupDescriptions.put(groupInfo.name, groupInfo.loadDescription(pm).toString());
+					groupDescriptions.put(groupInfo.name, Objects.toString(groupInfo.loadDescription(pm), ""));
 				}
 				
 								

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 
 import my.mobi.android.apps4u.sdcardmanager.R;
 
@@ -96,25 +97,24 @@ class PermissionsAdaptor extends BaseAdapter {
 											permissionInfo.group,
 											PackageManager.GET_META_DATA);
 							if (permissionGroupInfo != null) {
-								// known groups are shown under a readable name
+								// known groups are shown under a readable name; a group without a
+								// description gets an empty one
 								if (permissionGroupMap
 										.containsKey(permissionGroupInfo.name)) {
 									mPermissions
 											.put(
 													permissionGroupMap
 															.get(permissionGroupInfo.name),
-													permissionGroupInfo
+													Objects.toString(permissionGroupInfo
 															.loadDescription(
-																	mPkgManager)
-															.toString());
+																	mPkgManager), ""));
 								} else {
 									mPermissions
 											.put(
 													permissionGroupInfo.name,
-													permissionGroupInfo
+													Objects.toString(permissionGroupInfo
 															.loadDescription(
-																	mPkgManager)
-															.toString());
+																	mPkgManager), ""));
 
 								}
 							}

@@ -38,10 +38,10 @@ class SendApkTask extends AsyncTask<Object, Void, List<File>> {
     private File copyApk(final String packageName, final File destdir, final File src) {
         File destFile = null;
         try {
-            // Files named pkg.apk, in any case, are renamed after the package, e.g.
-            // com.example.app.apk, so that several apps copied into one folder do not overwrite
-            // each other. Other files keep their own name.
-            if (src.getName().equalsIgnoreCase("pkg.apk") && packageName != null && packageName.length() > 0) {
+            // Copies are named after the package, e.g. com.example.app.apk, so that several apps
+            // whose files share a name (base.apk, pkg.apk) do not overwrite each other in one
+            // folder. Without a package name the file keeps its own name.
+            if (packageName != null && packageName.length() > 0) {
                 destFile = new File(destdir, packageName + ".apk");
                 FileOps.copyFile(src, destFile, false);
             } else {

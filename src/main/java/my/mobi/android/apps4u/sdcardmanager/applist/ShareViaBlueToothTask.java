@@ -77,9 +77,9 @@ public class ShareViaBlueToothTask extends AsyncTask<Object, Void, List<File>> {
 
 		File file = null;
 		try {
-			// APKs named "pkg.apk" are renamed to the package name, e.g. "com.example.apk", so
-			// several of them do not overwrite each other.
-			if (apkfile.getName().equalsIgnoreCase("pkg.apk") && pkgName != null && pkgName.length() > 0) {
+			// APKs are saved under the package name, e.g. "com.example.apk", so several with
+			// the same file name (base.apk, pkg.apk) do not overwrite each other.
+			if (pkgName != null && pkgName.length() > 0) {
 				file = new File(appsBackupDir, pkgName + ".apk");
 				FileUtils.copyFile(apkfile, file, false);
 			} else {

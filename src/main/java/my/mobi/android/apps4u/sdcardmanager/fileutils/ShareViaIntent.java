@@ -17,7 +17,7 @@ import org.apache.commons.io.FileUtils;
 /**
  * This Async copies the apk files of the given apps into the backup folder
  * and shares the copies via other installed apps.
- * An apk named pkg.apk is copied under the package name of the app.
+ * Each apk is copied under the package name of the app.
  */
 public class ShareViaIntent extends AsyncTask<Object, Void, List<File>> {
 
@@ -84,9 +84,10 @@ public class ShareViaIntent extends AsyncTask<Object, Void, List<File>> {
     private File saveAPK(String pkgName, File appsBackupDir, File apkfile) {
         File file;
         try {
-            // An apk named pkg.apk is saved as <package>.apk so that apps with that file name do
-            // not overwrite each other. Other apks keep their own name.
-            if (apkfile.getName().equalsIgnoreCase("pkg.apk") && pkgName != null && pkgName.length() > 0) {
+            // An apk is saved as <package>.apk so that apps whose apks share a file name
+            // (base.apk, pkg.apk) do not overwrite each other. Without a package name it keeps
+            // its own name.
+            if (pkgName != null && pkgName.length() > 0) {
                 file=new File(appsBackupDir, pkgName + ".apk");
                 FileUtils.copyFile(apkfile,file, false);
             } else {

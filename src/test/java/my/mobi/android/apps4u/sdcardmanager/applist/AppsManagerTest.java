@@ -178,13 +178,89 @@ public class AppsManagerTest {
     }
 
     @Test
+    public void searchStillFiltersAfterTheScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<AppsListActivity> screen =
+            Robolectric.buildActivity(AppsListActivity.class).setup();
+        activity = screen.recreate().get(); // as a rotation does
+        fragment = (AppsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.apps_container);
+        idleUntil(() -> fragment.getAdapter() != null && fragment.getAdapter().getCount() == 3);
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("b", false);
+        idleUntil(() -> fragment.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void iconReachesARowReboundToAnAppStillQueuedForAnother() throws Exception {
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        ImageLoader loader = new ImageLoader(null);
+        AppInfo alpha = new AppInfo(pm.getApplicationInfo("com.example.alpha", 0), ScanMode.ALL);
+        android.widget.ImageView first = new android.widget.ImageView(host);
+        android.widget.ImageView second = new android.widget.ImageView(host);
+        first.setTag("com.example.alpha");
+        loader.displayIcon(alpha, first, 48, host);
+        first.setTag("com.example.beta"); // the first row now shows another app
+        second.setTag("com.example.alpha");
+        loader.displayIcon(alpha, second, 48, host);
+        loader.startLoading(pm);
+        idleUntil(() -> second.getDrawable() != null);
+    }
+
+    @Test
+    public void olderAppListTicksTheSelectedApps() throws Exception {
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        AppListAdaptor adaptor = new AppListAdaptor(host, pm, new java.util.ArrayList<>(Arrays.asList(
+            pm.getApplicationInfo("com.example.alpha", 0), pm.getApplicationInfo("com.example.beta", 0))),
+            ScanMode.ALL, false, new my.mobi.android.apps4u.sdcardmanager.fileutils.applist.AppIconLoader(
+                Thread.NORM_PRIORITY, null, pm));
+        adaptor.setSelectAll();
+        android.view.View row = adaptor.getView(0, null, null);
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+        adaptor.setSelectNone();
+        assertTrue(!((android.widget.CheckBox) adaptor.getView(1, row, null).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
     public void backupWritesApkCopy() throws Exception {
         open(3);
         contextItem(4, 1);
-        File copy = new File(root, "apps_backup/base.apk");
+        File copy = new File(root, "apps_backup/com.example.alpha.apk");
         idleUntil(copy::isFile);
         idleUntil(() -> "Applications Backed Up in apps_backup floder".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("apk of com.example.alpha", new String(java.nio.file.Files.readAllBytes(copy.toPath())));
+
+        // all of them: each APK file is named base.apk, and each app keeps its own copy
+        shadowOf(activity).clickMenuItem(R.id.action_select);
+        shadowOf(activity).clickMenuItem(R.id.action_backup);
+        File beta = new File(root, "apps_backup/com.example.beta.apk");
+        idleUntil(beta::isFile);
+        assertEquals("apk of com.example.beta", new String(java.nio.file.Files.readAllBytes(beta.toPath())));
+        assertTrue(new File(root, "apps_backup/com.android.atlas.apk").isFile());
+    }
+
+    @Test
+    public void backupThatCannotCopyAnApkSaysSo() throws Exception {
+        assertTrue(new File(root, "apps_backup/com.example.alpha.apk").mkdirs()); // a folder holds the copy's name
+        open(3);
+        shadowOf(activity).clickMenuItem(R.id.action_select);
+        shadowOf(activity).clickMenuItem(R.id.action_backup);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Unable to Copy Applications into apps_backup folder", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(root, "apps_backup/com.example.beta.apk").isFile());
+    }
+
+    @Test
+    public void olderBackupReportsWhatStoppedIt() throws Exception {
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        java.util.ArrayList<AppInfoObject> apps = new java.util.ArrayList<>();
+        apps.add(new AppInfoObject(pm.getApplicationInfo("com.example.alpha", 0), ScanMode.ALL, pm));
+        File backup = TestSupport.write(root, "apps_backup", "a file, not a folder");
+        new my.mobi.android.apps4u.sdcardmanager.fileutils.applist.AppsBackUpTask(host, apps, backup.getPath()).execute();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Unable to Create Apps Backup Directory(apps_backup)", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(backup.delete() && new File(backup, "com.example.alpha.apk").mkdirs());
+        new my.mobi.android.apps4u.sdcardmanager.fileutils.applist.AppsBackUpTask(host, apps, backup.getPath()).execute();
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Unable to Copy Applications into apps_backup folder", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -209,11 +285,23 @@ public class AppsManagerTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
         List<Uri> streams = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("content", streams.get(0).getScheme());
-        assertTrue(streams.get(0).getPath().endsWith("/apps_backup/base.apk"));
+        assertTrue(streams.get(0).getPath().endsWith("/apps_backup/com.android.atlas.apk"));
     }
 
     @Test
-    public void olderShareDialogSendsApksByBluetooth() throws Exception {
+    public void sharingSelectedAppsSendsACopyOfEach() {
+        open(3);
+        shadowOf(activity).clickMenuItem(R.id.action_select);
+        shadowOf(activity).clickMenuItem(R.id.action_share_option_menu);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        List<Uri> streams = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(3, new java.util.HashSet<>(streams).size());
+        assertTrue(streams.get(2).getPath().endsWith("/apps_backup/com.example.beta.apk"));
+    }
+
+    @Test
+    public void olderShareDialogSendsEachApkByBluetoothOrOtherApps() throws Exception {
         ResolveInfo bluetooth = new ResolveInfo();
         bluetooth.activityInfo = new android.content.pm.ActivityInfo();
         bluetooth.activityInfo.packageName = "com.android.bluetooth";
@@ -221,9 +309,7 @@ public class AppsManagerTest {
         shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*"), bluetooth);
         java.util.ArrayList<AppInfoObject> apps = new java.util.ArrayList<>();
         for (String pkg : new String[] {"com.example.alpha", "com.example.beta"}) {
-            ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
-            info.publicSourceDir = TestSupport.write(tmp.newFolder(), "pkg.apk", pkg).getPath();
-            apps.add(new AppInfoObject(info, ScanMode.ALL, pm));
+            apps.add(new AppInfoObject(pm.getApplicationInfo(pkg, 0), ScanMode.ALL, pm)); // each a base.apk
         }
         android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
         android.app.AlertDialog dialog = new ShareAppsOptionsDialog(host, apps).buildDialog();
@@ -233,7 +319,16 @@ public class AppsManagerTest {
         Intent sent = shadowOf(host).getNextStartedActivity();
         assertEquals("com.android.bluetooth", sent.getComponent().getPackageName());
         assertEquals(2, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertTrue(new File(root, "apps_backup/com.example.alpha.apk").isFile());
         assertTrue(new File(root, "apps_backup/com.example.beta.apk").isFile());
+
+        dialog = new ShareAppsOptionsDialog(host, apps).buildDialog();
+        dialog.show();
+        shadowOf(dialog).clickOnItem(1);
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        List<Uri> streams = shadowOf(host).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertTrue(streams.get(0).getPath().endsWith("/apps_backup/com.example.alpha.apk"));
+        assertTrue(streams.get(1).getPath().endsWith("/apps_backup/com.example.beta.apk"));
     }
 
     @Test
@@ -248,17 +343,20 @@ public class AppsManagerTest {
     @Test
     public void permissionsListTheGroupsOfAPackage() throws Exception {
         PackageInfo info = install("com.example.cam", "Cam", false);
-        info.requestedPermissions = new String[] {"com.example.TAKE", "com.example.SHOOT", "com.example.FIND", "com.example.UNKNOWN"};
+        info.requestedPermissions = new String[] {"com.example.TAKE", "com.example.SHOOT", "com.example.FIND", "com.example.UNKNOWN",
+            "com.example.NOTE"};
         shadowOf(pm).installPackage(info);
         permission("com.example.TAKE", "android.permission-group.CAMERA", "take pictures");
         permission("com.example.SHOOT", "android.permission-group.CAMERA", "take pictures");
         permission("com.example.FIND", "com.example.group.FIND", "find things");
+        permission("com.example.NOTE", "com.example.group.NOTE", null); // a group that declares no description
 
         PermissionsActivity screen = Robolectric.buildActivity(PermissionsActivity.class,
             new Intent().putExtra("packageName", "com.example.cam")).setup().get();
         List<String> shown = rows(screen.getListView());
         java.util.Collections.sort(shown);
-        assertEquals(Arrays.asList("CAMERA | take pictures", "com.example.group.FIND | find things"), shown);
+        assertEquals(Arrays.asList("CAMERA | take pictures", "com.example.group.FIND | find things", "com.example.group.NOTE"), shown);
+        assertEquals(3, new PermissionsAdaptor(context, pm, "com.example.cam").getCount());
         screen.findViewById(R.id.okbutton).performClick();
         assertTrue(screen.isFinishing());
     }

@@ -63,8 +63,8 @@ public class AppIconLoader {
 
     private void queuePhoto(final AppInfoObject appInfoObject, final ImageView imageView, final int imageWidth) {
         PhotoToLoad p = new PhotoToLoad(appInfoObject, imageView, imageWidth);
-        // Requests equal by loader, app and width are queued only once. notifyAll wakes the loader
-        // thread waiting on the queue.
+        // Requests equal by loader, app, view and width are queued only once. notifyAll wakes the
+        // loader thread waiting on the queue.
         synchronized (photosToLoadQueue) {
             if (!photosToLoadQueue.contains(p)) {
                 photosToLoadQueue.add(p);
@@ -131,8 +131,8 @@ public class AppIconLoader {
     }
 
     /**
-     * A queued icon request. Equality covers the owning loader, the app and the width but not the
-     * ImageView, so one app requested for two views counts as one request.
+     * A queued icon request. Equality covers the owning loader, the app, the ImageView and the
+     * width, so a view rebound to an app still queued for another view gets its own request.
      */
     private class PhotoToLoad {
         public AppInfoObject appInfoObject;
@@ -153,6 +153,7 @@ public class AppIconLoader {
             result = prime * result
                     + ((appInfoObject == null) ? 0 : appInfoObject.hashCode());
             result = prime * result + imageWidth;
+            result = prime * result + ((imageView == null) ? 0 : imageView.hashCode());
             return result;
         }
 
@@ -174,6 +175,8 @@ public class AppIconLoader {
                 return false;
             if (imageWidth != other.imageWidth)
                 return false;
+            if (imageView != other.imageView)
+                return false;
             return true;
         }
 
@@ -193,9 +196,10 @@ public class AppIconLoader {
             try {
                 while (true) {
                     // thread waits until there are images in the
-                    // queue to be retrieved
-                    if (photosToLoadQueue.size() == 0) {
-                        synchronized (photosToLoadQueue) {
+                    // queue to be retrieved; the check is made under the lock so that a request
+                    // queued before the wait cannot be missed
+                    synchronized (photosToLoadQueue) {
+                        if (photosToLoadQueue.size() == 0) {
                             photosToLoadQueue.wait();
                         }
                     }

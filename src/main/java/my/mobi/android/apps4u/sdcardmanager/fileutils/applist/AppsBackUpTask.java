@@ -12,7 +12,7 @@ import org.apache.commons.io.FileUtils;
 
 /**
  * This Async backs up apk files in the backup folder
- * an apk named pkg.apk is backed up under the package name of the app
+ * each apk is backed up under the package name of the app
  */
 public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> {
 
@@ -33,8 +33,8 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
     }
 
     /**
-     * The result is the code from the last apk handled. It stays SUCCESSFUL when no app yields a
-     * usable .apk file.
+     * The result is the code from the last apk that failed, or SUCCESSFUL when none failed or no
+     * app yields a usable .apk file.
      */
     @Override
     protected AppsBackUpErrCodes doInBackground(Object... params) {
@@ -45,7 +45,10 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
                 final File apkfile = new File(appInfoObject.mApplicationInfo.publicSourceDir);
                 if (apkfile != null && apkfile.isFile()
                         && apkfile.getName() != null && apkfile.getName().endsWith(".apk")) {
-                    returnCode = saveApkInSdCard(appInfoObject.mApplicationInfo.packageName, appsBackupDir, apkfile);
+                    final AppsBackUpErrCodes appCode = saveApkInSdCard(appInfoObject.mApplicationInfo.packageName, appsBackupDir, apkfile);
+                    if (appCode != AppsBackUpErrCodes.SUCCESSFUL) {
+                        returnCode = appCode;
+                    }
                 }
             }
         }
@@ -54,22 +57,25 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
 
     /**
      * The folder is checked once per apk. mkdir creates only the last path element. An existing
-     * folder that is not writable gives PERM_DENIED.
+     * folder that is not writable gives PERM_DENIED; an existing path that is not a folder gives
+     * BACUP_DIR_NOT_CREATED.
      */
     private AppsBackUpErrCodes saveApkInSdCard(String pkgName, File appsBackupDir, File apkfile) {
         AppsBackUpErrCodes returnCode = AppsBackUpErrCodes.SUCCESSFUL;
         if (appsBackupDir.exists()) {
             if (appsBackupDir.isDirectory()) {
                 if (appsBackupDir.canWrite()) {
-                    saveAPK(pkgName, appsBackupDir, apkfile);
+                    returnCode = saveAPK(pkgName, appsBackupDir, apkfile);
                 } else {
                     returnCode = AppsBackUpErrCodes.PERM_DENIED;
                 }
+            } else {
+                returnCode = AppsBackUpErrCodes.BACUP_DIR_NOT_CREATED;
             }
         } else {
             final boolean isCreated = appsBackupDir.mkdir();
             if (isCreated) {
-                saveAPK(pkgName, appsBackupDir, apkfile);
+                returnCode = saveAPK(pkgName, appsBackupDir, apkfile);
             } else {
                 returnCode = AppsBackUpErrCodes.BACUP_DIR_NOT_CREATED;
             }
@@ -78,12 +84,12 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
     }
 
     /**
-     * pkg.apk is stored as <package>.apk so that apps with that file name do not overwrite each
-     * other. Copy errors are only logged.
+     * An apk is stored as <package>.apk so that apps whose apks share a file name (base.apk,
+     * pkg.apk) do not overwrite each other. A copy error is logged and gives COPY_FAILED.
      */
-    private void saveAPK(String pkgName, File appsBackupDir, File apkfile) {
+    private AppsBackUpErrCodes saveAPK(String pkgName, File appsBackupDir, File apkfile) {
         try {
-            if (apkfile.getName().equalsIgnoreCase("pkg.apk") && pkgName != null && pkgName.length() > 0) {
+            if (pkgName != null && pkgName.length() > 0) {
                 final File backupFile = new File(appsBackupDir, pkgName + ".apk");
                 FileUtils.copyFile(apkfile, backupFile, false);
             } else {
@@ -91,7 +97,9 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            return AppsBackUpErrCodes.COPY_FAILED;
         }
+        return AppsBackUpErrCodes.SUCCESSFUL;
     }
 
     @Override
