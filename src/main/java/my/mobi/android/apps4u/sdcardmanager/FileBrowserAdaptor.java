@@ -106,6 +106,13 @@ public class FileBrowserAdaptor extends BaseAdapter {
 		});
 		checkBox.setChecked(selectAllEnum == SelectAllEnum.SELECT_ALL || (selectAllEnum == SelectAllEnum.NONE
 				&& HomeActivity.selectedPaths.contains(fileItem.getAbsolutePath())));
+		// setChecked calls the listener only on a change, so a recycled row already in the state of
+		// SELECT_ALL or UNSELECT_ALL would leave its item's selection as it was.
+		if (selectAllEnum == SelectAllEnum.SELECT_ALL) {
+			HomeActivity.selectedPaths.add(fileItem.getAbsolutePath());
+		} else if (selectAllEnum == SelectAllEnum.UNSELECT_ALL) {
+			HomeActivity.selectedPaths.remove(fileItem.getAbsolutePath());
+		}
 
 		String name = fileItem.getName();
 		icon.setTag(fileItem.getAbsolutePath());

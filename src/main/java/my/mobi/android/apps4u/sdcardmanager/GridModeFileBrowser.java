@@ -55,7 +55,8 @@ public class GridModeFileBrowser extends FileBrowserAdaptor {
 
 		// This listener is set before setChecked below, so a state change made there reaches it
 		// for the current item. SELECT_ALL adds each shown path to HomeActivity.selectedPaths, and
-		// UNSELECT_ALL removes it.
+		// UNSELECT_ALL removes it; both also do so directly, since a recycled cell already in that
+		// state makes no change.
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -83,10 +84,12 @@ public class GridModeFileBrowser extends FileBrowserAdaptor {
 			break;
 		case SELECT_ALL: {
 			holder.checkBox.setChecked(true);
+			HomeActivity.selectedPaths.add(fileItem.getAbsolutePath());
 		}
 			break;
 		case UNSELECT_ALL: {
 			holder.checkBox.setChecked(false);
+			HomeActivity.selectedPaths.remove(fileItem.getAbsolutePath());
 		}
 			break;
 		}
