@@ -22,8 +22,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,6 +196,18 @@ public class ClassicOperationsTest {
             assertArrayEquals(Files.readAllBytes(new File(root, name).toPath()),
                     Files.readAllBytes(new File(root, "sub/" + name).toPath()));
         }
+    }
+
+    @Test
+    public void extractsFilesWhoseFoldersHaveNoEntries() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "nested.zip")))) {
+            zip.putNextEntry(new ZipEntry("docs/img/pic.txt"));
+            zip.write("pic".getBytes());
+        }
+        start("sub", "a.txt", "b.txt", "nested.zip");
+        context(R.id.extract_item, 3);
+        waitRows("docs", "sub", "a.txt", "b.txt", "nested.zip");
+        assertEquals("pic", new String(Files.readAllBytes(new File(root, "docs/img/pic.txt").toPath())));
     }
 
     @Test

@@ -20,11 +20,13 @@ import org.apache.commons.io.IOUtils;
 
 public class ArchiveHelper {
 	public void extract(String targetLocation, File archiveFile, boolean overwrite) {
+		InputStream is = null;
+		ArchiveInputStream in = null;
 		try {
-			InputStream is = new BufferedInputStream(new FileInputStream(archiveFile));
+			is = new BufferedInputStream(new FileInputStream(archiveFile));
 			// The factory detects the format from the leading bytes and needs mark/reset, which is
 			// why the file stream is wrapped in a BufferedInputStream.
-			ArchiveInputStream in = streamFactory.createArchiveInputStream(is);
+			in = streamFactory.createArchiveInputStream(is);
 			ArchiveEntry entry;
 			String path = targetLocation;
 			File targetDir = new File(path);
@@ -38,9 +40,9 @@ public class ArchiveHelper {
 						continue;
 					}
 					if (!file.exists()) {
-						// mkdir creates only the last level, so nested folders appear only if
-						// their parent entries came earlier.
-						file.mkdir();
+						// mkdirs also creates parent folders whose entries come later or not at
+						// all.
+						file.mkdirs();
 					}
 					continue;
 				}
@@ -51,21 +53,23 @@ public class ArchiveHelper {
 				// This reduces to: write when the file is missing, or when it exists and overwrite
 				// is true.
 				if (f.exists() && overwrite && f.exists() || !f.exists()) {
+					// Archives need not list a file's folders as entries of their own.
+					f.getParentFile().mkdirs();
 					OutputStream os = new FileOutputStream(new File(path, entry.getName()));
 					// Copies only the current entry's bytes; the next getNextEntry moves on to the
 					// following entry.
-					IOUtils.copy(in, os);
-					os.close();
+					try {
+						IOUtils.copy(in, os);
+					} finally {
+						os.close();
+					}
 				}
-			}
-			if (is != null) {
-				is.close();
-			}
-			if (in != null) {
-				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(is);
+			IOUtils.closeQuietly(in);
 		}
 	}
 
