@@ -145,6 +145,15 @@ public class ClassicOperationsTest {
     }
 
     @Test
+    public void pasteIntoTheSameFolderReportsFailure() {
+        start("sub", "a.txt", "b.txt");
+        context(R.id.copy_ctx_item, 1);
+        menu(R.id.paste_item);
+        idleUntil(() -> "Some files could not be pasted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("sub", "a.txt", "b.txt"), rows(list));
+    }
+
+    @Test
     public void sortsBySize() {
         start("sub", "a.txt", "b.txt");
         menu(R.id.sort_item);

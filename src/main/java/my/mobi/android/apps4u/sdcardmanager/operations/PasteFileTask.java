@@ -26,6 +26,7 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer> {
     private static final int PERMISSION_DENIED =2;
     private static final int SPACE_NOT_AVAILABLE =3;
     private static final int REQUIRE_ROOT_ACCESS =4;
+    private static final int PASTE_FAILED =5;
 
     private File mDestDir;
     private List<String> mFiles;
@@ -100,9 +101,10 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer> {
                                 result=PERMISSION_DENIED;
                             }
                         }catch(IOException e){
-                            // An IOException on one path is logged and leaves result as an earlier
-                            // path set it.
+                            // An IOException on one path, such as a name clash or pasting into the
+                            // folder it came from, is logged and reported as PASTE_FAILED.
                             e.printStackTrace();
+                            result=PASTE_FAILED;
                         }
                         // Progress advances once per path, whatever the outcome, so the bar
                         // reaches its max.
@@ -190,6 +192,8 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer> {
             mActivity.showRequireRootAccessDialog();
         }else if(result==SPACE_NOT_AVAILABLE){
             Toast.makeText(mActivity, R.string.space_not_avble_label, Toast.LENGTH_LONG).show();
+        }else if(result==PASTE_FAILED){
+            Toast.makeText(mActivity, R.string.paste_failed, Toast.LENGTH_LONG).show();
         }
 
         if((null!=progressDialog)&&(true==progressDialog.isShowing())){
