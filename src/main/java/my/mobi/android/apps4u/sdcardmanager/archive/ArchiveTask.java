@@ -11,6 +11,7 @@ import my.mobi.android.apps4u.sdcardmanager.HomeActivity;
 
 import org.apache.commons.compress.archivers.ArchiveEntry;
 import org.apache.commons.compress.archivers.ArchiveOutputStream;
+import org.apache.commons.io.IOUtils;
 
 public class ArchiveTask extends AsyncTask<Object, Void, Void> {
 	private List<File> mFiles = null;
@@ -42,16 +43,18 @@ public class ArchiveTask extends AsyncTask<Object, Void, Void> {
 		String location = params[0].toString();
 		String archiveName = params[1].toString();
 		ArchiveType archiveType = (ArchiveType) params[2];
+		File archiveFile = new File(location, archiveName);
+		FileOutputStream archiveFileOutPutSream = null;
+		ArchiveOutputStream aos = null;
 		try {
-			File archiveFile = new File(location, archiveName);
 			// An existing archive is deleted so output starts from an empty file, not appended
 			// data.
 			if (archiveFile.isFile() && archiveFile.exists()) {
 				archiveFile.delete();
 			}
 			archiveFile.createNewFile();
-			FileOutputStream archiveFileOutPutSream = new FileOutputStream(archiveFile);
-			ArchiveOutputStream aos = ArchiveHelper.mInstance.getArchiveOutputStream(archiveType,
+			archiveFileOutPutSream = new FileOutputStream(archiveFile);
+			aos = ArchiveHelper.mInstance.getArchiveOutputStream(archiveType,
 				archiveFileOutPutSream);
 			for (File file : mFiles) {
 				if (aos != null) {
@@ -78,13 +81,19 @@ public class ArchiveTask extends AsyncTask<Object, Void, Void> {
 			archiveFileOutPutSream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partly written archive is closed and removed, not left looking complete.
+			IOUtils.closeQuietly(aos);
+			IOUtils.closeQuietly(archiveFileOutPutSream);
+			if (archiveFileOutPutSream != null) {
+				archiveFile.delete();
+			}
 		}
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
-		// Runs whether or not archiving failed, since errors above are only logged.
+		// Runs whether or not archiving failed; a failed archive has been removed above.
 		mActivity.refresh(0);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			try {
