@@ -71,12 +71,13 @@ public class DeleteFileTask extends AsyncTask<Object, Void, Integer> {
                     }
                 }else if(file.isDirectory()){
                     // Only the directory's own writability decides between FileUtils and su. An
-                    // exception from deleteDirectory is logged and does not change result.
+                    // exception from deleteDirectory is logged and reported as PERMISSION_DENIED.
                     if(file.canWrite()){
                         try {
                             FileUtils.deleteDirectory(file);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            result = PERMISSION_DENIED;
                         }
                     }else{
                         if (rootEnabled) {

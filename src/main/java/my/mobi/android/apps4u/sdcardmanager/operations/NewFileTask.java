@@ -51,16 +51,20 @@ public class NewFileTask extends AsyncTask<Object, Void, Integer> {
             if(f.canWrite()){
                 File file=new File(completePath);
                 if(!file.exists()){
+                    result=1;
+                    // A folder or file that cannot be made reports FILESYSTEM_NOT_WRITEABLE.
                     if(type==1){
-                        file.mkdir();
+                        if(!file.mkdir()){
+                            result=FILESYSTEM_NOT_WRITEABLE;
+                        }
                     }else{
                         try {
                             file.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            result=FILESYSTEM_NOT_WRITEABLE;
                         }
                     }
-                    result=1;
                 }else{
                     result=FILE_ALREADY_EIXT;
                 }

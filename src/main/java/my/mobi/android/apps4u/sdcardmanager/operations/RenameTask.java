@@ -21,6 +21,7 @@ public class RenameTask extends AsyncTask<Object, Void, Integer> {
 	private static final int FILESYSTEM_NOT_WRITEABLE = 2;
 	private static final int FILE_NOT_EXIST = 3;
 	private static final int REQUIRE_ROOT_ACCESS = 4;
+	private static final int FILE_ALREADY_EXIST = 5;
 
 	private boolean rootEnabled;
 
@@ -44,9 +45,14 @@ public class RenameTask extends AsyncTask<Object, Void, Integer> {
 		if (currentFile != null && currentFile.exists()) {
 
 			String newFileCompletePath = currentDir + newFileName;
-			if (currentFile.canWrite()) {
-				currentFile.renameTo(new File(newFileCompletePath));
-				resultCode = RESULT_OK;
+			// renameTo and mv would replace another file of the new name, so that name is refused;
+			// the file's own path, in the same or another case, is not another file.
+			if (new File(newFileCompletePath).exists()
+					&& !newFileCompletePath.equalsIgnoreCase(currentFile.getAbsolutePath())) {
+				resultCode = FILE_ALREADY_EXIST;
+			} else if (currentFile.canWrite()) {
+				resultCode = currentFile.renameTo(new File(newFileCompletePath)) ? RESULT_OK
+						: FILESYSTEM_NOT_WRITEABLE;
 			} else {
 				if (rootEnabled) {
 					// not writable normally: fall back to renaming through a root shell
@@ -81,6 +87,9 @@ public class RenameTask extends AsyncTask<Object, Void, Integer> {
 			mActivity.showRequireRootAccessDialog();
 		} else if (result == FILE_NOT_EXIST) {
 			Toast.makeText(mActivity, R.string.file_not_exist_label,
+					Toast.LENGTH_LONG).show();
+		} else if (result == FILE_ALREADY_EXIST) {
+			Toast.makeText(mActivity, R.string.file_already_exist,
 					Toast.LENGTH_LONG).show();
 		}
 

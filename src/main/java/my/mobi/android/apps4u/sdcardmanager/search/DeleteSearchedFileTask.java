@@ -61,6 +61,7 @@ public class DeleteSearchedFileTask extends AsyncTask<Object, Void, Short> {
 						mAllFiles.remove(selectedPath);
 					} catch (Throwable t) {
 						t.printStackTrace();
+						result = PERMISSION_DENIED;
 					}
 				} else {
 					result = PERMISSION_DENIED;
