@@ -103,9 +103,9 @@ public class FileUtils {
      */
     public static String formatFileSize(long filesize) {
         String formatted_size = "";
-        if (filesize > 1024 && filesize < 1048576){
+        if (filesize >= 1024 && filesize < 1048576){
             formatted_size = (filesize/1024) + " KB";
-        }else if(filesize > 1048576){
+        }else if(filesize >= 1048576){
             formatted_size = Math.round(filesize/(1048576f)) + " MB";
         }else{
             formatted_size = filesize + " B";
@@ -214,7 +214,7 @@ public class FileUtils {
         return isVideoFile;
     }
     public final static String[] imageExtensions =new String[]{".png", ".PNG", ".jpg", ".JPG", ".jpeg", ".JPEG", ".bmp", ".BMP", ".gif", ".GIF",};
-    private final static String[] videoExtensions = {"mov","MOV",".wma", ".WMA", "flv", "FLV", "avi", "AVI" ,"3gp","3GP", "gp","GP","mpeg","MPEG","mpg","MPG","vob", "VOB","mp4","MP4"};
+    private final static String[] videoExtensions = {"mov","MOV", "flv", "FLV", "avi", "AVI" ,"3gp","3GP", "gp","GP","mpeg","MPEG","mpg","MPG","vob", "VOB","mp4","MP4"};
 
     public static Bitmap directoryIcon;
 

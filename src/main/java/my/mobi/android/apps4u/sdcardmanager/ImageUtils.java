@@ -264,13 +264,13 @@ public class ImageUtils {
 	}
 
 	/**
-	 * True if either the source's own filesystem or destFSDir (when non-null) has more usable
+	 * True if destFSDir, or the source's own filesystem when destFSDir is null, has more usable
 	 * bytes than the file's length.
 	 */
 	public static boolean isRequiredSpaceAvailable(File srcFile, File destFSDir) {
 		final long eFile = srcFile.length();
-		return (srcFile.getUsableSpace() > eFile)
-				|| (((destFSDir != null) && (destFSDir.getUsableSpace() > eFile)));
+		return (destFSDir != null) ? (destFSDir.getUsableSpace() > eFile)
+				: (srcFile.getUsableSpace() > eFile);
 	}
 
 	public static String getFreeSpace(File directory) {
@@ -298,14 +298,14 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Sizes above 1024 and below MB use whole kilobytes: 1536 gives "1 KB". Larger sizes use
-	 * one-decimal megabytes: 1572864 / MB = 1.5 gives "1.5 MB". Other values print in bytes.
+	 * Sizes from 1024 and below MB use whole kilobytes: 1536 gives "1 KB". From MB on they use
+	 * one-decimal megabytes: 1572864 / MB = 1.5 gives "1.5 MB". Smaller values print in bytes.
 	 */
 	public static String getFileSizeString(long value) {
 		String size;
-		if (value > 1024 && value < MB) {
+		if (value >= 1024 && value < MB) {
 			size = value / 1024 + " KB";
-		} else if (value > MB) {
+		} else if (value >= MB) {
 			float j = value / MB;
 			size = round(j, 1) + " MB";
 		} else {
