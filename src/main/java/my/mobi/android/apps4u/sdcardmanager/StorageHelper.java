@@ -61,18 +61,18 @@ public class StorageHelper {
 		if(isSdCardExist){
 			for(String path:sdCardPaths){
 				// Checked in this order, so a path matching several names gets only the first
-				// label. The comparison is exact apart from case, so "/mnt/sdcard1" and
-				// "/mnt/sdcard1/" count as different.
+				// label. sdCard ends with a slash and mount points never do, so one is added to
+				// the mount point before the comparison, which ignores case.
 				if(path.contains("sdcard1")){
-					if(sdCard!=null && !sdCard.equalsIgnoreCase(path)){
+					if(sdCard!=null && !sdCard.equalsIgnoreCase(path + "/")){
 						memCards.add(new MemCard("SDCard 1",path,false));
 					}
 				}else if(path.contains("sdcard2")){
-					if(sdCard!=null && !sdCard.equalsIgnoreCase(path)){
+					if(sdCard!=null && !sdCard.equalsIgnoreCase(path + "/")){
 						memCards.add(new MemCard("SDCard 2",path,false));
 					}
 				}else if(path.contains("extSdCard")){
-					if(sdCard!=null && !sdCard.equalsIgnoreCase(path)){
+					if(sdCard!=null && !sdCard.equalsIgnoreCase(path + "/")){
 						memCards.add(new MemCard("extSdCard",path,false));
 					}
 				}

@@ -80,7 +80,7 @@ public class PathBar extends ViewFlipper {
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    scrollView.scrollTo(scrollView.getMaxScrollAmount(),
+                    scrollView.scrollTo(navigationBar.getWidth(),
                             scrollView.getTop());
                 }
             });

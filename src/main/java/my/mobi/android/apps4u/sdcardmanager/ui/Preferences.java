@@ -36,12 +36,13 @@ public class Preferences extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         
-        // show the settings fragment as the activity content
-        new Handler().post(new Runnable() {
+        // show the settings fragment as the activity content; a recreated activity keeps the
+        // fragment restored from saved state, with its RESTART_REQUIRED
+        if (savedInstanceState == null) new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				// Posted to the main thread's queue, so the fragment is added after onCreate
-				// returns; it also replaces any fragment restored from saved state.
+				// returns.
 				getFragmentManager().beginTransaction()
 				 .replace(android.R.id.content, new SettingsFragment())
 				 .commit();
@@ -90,9 +91,15 @@ public class Preferences extends AppCompatActivity {
 		}
 
 		/**
-		 * Not saved in instance state, so a recreated fragment starts at false.
+		 * Saved in instance state, so a recreated fragment keeps it.
 		 */
 		public boolean RESTART_REQUIRED = false;
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putBoolean("restart_required", RESTART_REQUIRED);
+		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -109,6 +116,8 @@ public class Preferences extends AppCompatActivity {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			if (savedInstanceState != null)
+				RESTART_REQUIRED = savedInstanceState.getBoolean("restart_required");
 
 			addPreferencesFromResource(R.xml.preferences);
 

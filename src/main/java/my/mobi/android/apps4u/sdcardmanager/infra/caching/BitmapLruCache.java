@@ -83,11 +83,12 @@ public class BitmapLruCache {
         }
 
         OutputStream os = null;
+        DiskLruCache.Editor editor = null;
         try {
             if (this.diskLruCache != null) {
                 // DiskLruCache.edit returns null while another edit of the same key is open. In
                 // that case only the memory level is written.
-                DiskLruCache.Editor editor = this.diskLruCache.edit(key);
+                editor = this.diskLruCache.edit(key);
                 if (editor != null) {
                     os = editor.newOutputStream(0);
                     if (ext != null) {
@@ -123,6 +124,10 @@ public class BitmapLruCache {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // An edit that failed before its commit is aborted, so the key can be edited again.
+            if (editor != null) {
+                editor.abortUnlessCommitted();
             }
         }
     }
