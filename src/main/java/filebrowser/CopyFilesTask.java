@@ -55,7 +55,7 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Object... param) {
-        // 1 = done, 2 = target not writable or item not available
+        // 1 = done, 2 = target not writable, or an item not available or failing
         int result = 1;
         try {
             // The target is checked once, before any item is touched; failing returns 2 at once.
@@ -63,8 +63,7 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
                 return 2;
             for (FileItem item : items) {
                 try {
-                    // The result reflects only the last item: a final missing item gives 2 even
-                    // after earlier items succeeded.
+                    // A missing or failing item gives 2, even when the other items succeed.
                     if (item.isAvailable()) {
                         if (move) {
                             if (item.isDirectory()) {
@@ -78,14 +77,15 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
                             else if (item.isFile())
                                 FileOps.copyFile(item.file, target);
                         }
-                        result = 1;
                     } else result = 2;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = 2;
                 }
                 // Progress advances for every item, selected or not, matching
                 // setMax(items.size()).
-                progressDialog.incrementProgressBy(1);
+                if (progressDialog != null)
+                    progressDialog.incrementProgressBy(1);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -123,16 +123,20 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
                 Toast.makeText(activity, "Permission Denied",
                         Toast.LENGTH_LONG).show();
             }
-            // The dialog is dismissed only when the task was not cancelled and an activity is
-            // still attached.
-            if (progressDialog != null && progressDialog.isShowing()) {
-                try {
-                    progressDialog.dismiss();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+        }
+        // The dialog is dismissed also when the task was cancelled or the activity is gone.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onCancelled(Integer result) {
+        onPostExecute(result);
     }
 
     @Override

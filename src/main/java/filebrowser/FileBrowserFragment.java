@@ -120,7 +120,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
     /**
      * The store is built on a low-priority background thread. Until that thread assigns it,
-     * bookmarks is null, and context item 11 uses it directly.
+     * bookmarks is null, and context item 11 then builds one itself.
      */
     private void initBookmarks()
     {
@@ -374,30 +374,36 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                                     sharedItems.add(new FileItem(f, false));
                             }
 
+                            // The fragment may have detached while the listing ran, so nothing is
+                            // shared when there is no activity.
+                            final Activity host = getActivity();
+                            if (host == null)
+                                return;
+
                             if (sharedItems.size() > 0) {
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-                                shareIntent.setType("image/*");
+                                shareIntent.setType("*/*");
                                 // Lets the receiving app read the content URIs.
                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 ArrayList<Uri> imageUris = new ArrayList<Uri>();
 
                                 for (FileItem shareItem : sharedItems) {
                                     if (shareItem.file.isFile())
-                                        imageUris.add(FileUtils.getFileUri(getActivity(), shareItem.file));
+                                        imageUris.add(FileUtils.getFileUri(host, shareItem.file));
                                 }
 
                                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
 
-                                startActivity(shareIntent);
+                                host.startActivity(shareIntent);
                             }
                             else
                             {
-                                getActivity().runOnUiThread(new Runnable() {
+                                host.runOnUiThread(new Runnable() {
 
                                     public void run() {
-                                        Toast.makeText(getActivity(), "No file exist in this folder", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(host, "No file exist in this folder", Toast.LENGTH_LONG).show();
                                     }
 
                                 });
@@ -457,12 +463,22 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                         {
                             // The walk covers only the parent folder, so the selected item's own
                             // name is applied last.
-                            file = file.findFile(PathUtils.getFileName(selFile.file.getAbsolutePath()));
+                            final DocumentFile target = file.findFile(PathUtils.getFileName(selFile.file.getAbsolutePath()));
                             // The list entry is removed only when delete() returns true. Otherwise the
-                            // adapter is left unchanged.
-                            if (file != null && file.delete()) {
-                                FileListAdapter ad = getFileAdapter();
-                                ad.removeItems(fileList);
+                            // adapter is left unchanged. Like the other deletes, it waits for the
+                            // confirmation when confirmDelete is set.
+                            if (target != null) {
+                                DeleteTask deleteTask = new DeleteTask(this, fileList) {
+                                    @Override
+                                    protected List<FileItem> doInBackground(Object... params) {
+                                        return target.delete() ? fileList : new ArrayList<FileItem>();
+                                    }
+                                };
+                                if (this.confirmDelete) {
+                                    FileUtils.confirmDelete(getActivity(), null, deleteTask);
+                                } else {
+                                    deleteTask.execute();
+                                }
                             }
                         }
                     }
@@ -583,6 +599,8 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                     b.setPath(selFile.getPath());
                     if (selFile.isDirectory())
                             b.setType("dir");
+                    if (bookmarks == null)
+                        bookmarks = new BoomarkFetcher(getActivity());
                     bookmarks.createBookMark(b);
                 }
                 return true;
@@ -757,7 +775,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ShareDialog shareDialog = new ShareDialog(getActivity(), "image/*", shareItems, "Files", "Files");
+                                        ShareDialog shareDialog = new ShareDialog(getActivity(), "*/*", shareItems, "Files", "Files");
                                         shareDialog.createDialog().show();
                                     }
                                 });

@@ -9,15 +9,16 @@ class FileCreator {
         this.path = path;
     }
     /**
-     * Anything already at the path, file or folder, yields FILE_ALREADY_EIXT; an IOException from
-     * createNewFile yields FILESYSTEM_NOT_WRITEABLE.
+     * Anything already at the path, file or folder, yields FILE_ALREADY_EIXT; a folder that mkdir
+     * does not make, or an IOException from createNewFile, yields FILESYSTEM_NOT_WRITEABLE.
      */
     public FileResult createFile(FileType fileType) {
         System.out.println("Inside new create File");
         File mFile = new File(path);
         if (!mFile.exists()) {
             if (fileType == FileType.FOLDER) {
-                mFile.mkdir();
+                if (!mFile.mkdir())
+                    return FileResult.FILESYSTEM_NOT_WRITEABLE;
             } else {
                 try {
                     mFile.createNewFile();

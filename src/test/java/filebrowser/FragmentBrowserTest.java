@@ -6,18 +6,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.LruCache;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.filebrowser.DrawerItem;
+import app.filebrowser.ThumbnailLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import my.mobi.android.apps4u.sdcardmanager.DocumentsActivity;
 import my.mobi.android.apps4u.sdcardmanager.PhotosActivity;
@@ -33,7 +42,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Issue 6: browsing storages in the fragment browser, the gallery, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +128,29 @@ public class FragmentBrowserTest {
     }
 
     @Test
+    public void aThumbnailLeavesItsPictureClosed() throws Exception {
+        Browser browser = new Browser();
+        File picture = write(root, "Sub/c.png", "png"); // a picture no row shows
+        LruCache<String, Bitmap> cache = new LruCache<>(1 << 20);
+        ThumbnailLoader loader = new ThumbnailLoader(Thread.NORM_PRIORITY, cache);
+        loader.start();
+        ImageView icon = new ImageView(browser.activity);
+        icon.setTag(picture.getAbsolutePath());
+        loader.display(picture, false, icon, 48, false, browser.activity);
+        TestSupport.idleUntil(() -> cache.get(picture.getAbsolutePath()) != null);
+        String real = picture.toPath().toRealPath().toString();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertEquals(0, fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(real);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count());
+        }
+    }
+
+    @Test
     public void picturesDeletedInTheGalleryAreDeleted() {
         Browser browser = new Browser();
         browser.waitFor("Sub", "a.png", "b.jpg", "notes.txt");
@@ -129,6 +163,31 @@ public class FragmentBrowserTest {
         shadowOf(browser.activity).receiveResult(intent, GalleryActivity.RESULT_DELETE, shadowOf(gallery).getResultIntent());
         browser.waitFor("Sub", "a.png", "notes.txt");
         assertFalse(new File(root, "b.jpg").exists());
+    }
+
+    @Test
+    public void aTextFileOpensInTheChosenApp() throws Exception {
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName viewer = new ComponentName("com.example.editor", "com.example.editor.ViewActivity");
+        ComponentName launcher = new ComponentName("com.example.editor", "com.example.editor.MainActivity");
+        apps.addActivityIfNotPresent(viewer);
+        apps.addActivityIfNotPresent(launcher);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataType("text/plain");
+        apps.addIntentFilterForActivity(viewer, view);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        apps.addIntentFilterForActivity(launcher, main);
+
+        Browser browser = new Browser();
+        browser.waitFor("Sub", "a.png", "b.jpg", "notes.txt");
+        browser.open("notes.txt");
+        shadowOf(Browser.dialog()).clickOnItem(0);
+        Intent open = shadowOf(browser.activity).getNextStartedActivity();
+        assertEquals(viewer, open.getComponent());
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("notes.txt", open.getData().getLastPathSegment());
     }
 
     @Test

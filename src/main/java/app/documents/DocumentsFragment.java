@@ -217,7 +217,7 @@ public class DocumentsFragment extends BaseFileFragment {
                     fileList = ad.getSelectedItems();
                     if (fileList != null && fileList.size() > 0) {
 
-                        ShareDialog dialog = new ShareDialog(getHostActivity(), "image/*",
+                        ShareDialog dialog = new ShareDialog(getHostActivity(), "*/*",
                                 fileList, "Documents", "Documents");
                         dialog.createDialog().show();
 

@@ -67,7 +67,7 @@ public class RenameDialog extends AlertDialog.Builder {
 				RenameTask renameTask = new RenameTask(host, item, position);
 				// The argument order must match RenameTask: source, then parent directory path,
 				// then new name.
-				renameTask.execute(item.path, file.getAbsolutePath(), newName);
+				renameTask.execute(item != null ? item.path : null, file.getAbsolutePath(), newName);
 			}
 		});
 		return create();

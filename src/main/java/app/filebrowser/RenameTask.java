@@ -10,7 +10,7 @@ import filelist.FileListAdapter;
 import files.FileItem;
 
 /**
- * Result codes: 1 renamed, 2 not writable, 3 missing. Only 1 updates the adapter.
+ * Result codes: 1 renamed, 2 not writable or not renamed, 3 missing. Only 1 updates the adapter.
  */
 class RenameTask extends AsyncTask<Object, Void, Integer> {
 	private ProgressDialog progressDialog;
@@ -38,7 +38,8 @@ class RenameTask extends AsyncTask<Object, Void, Integer> {
 			File newFile = new File(newPath);
 
 			if (file.canWrite()) {
-				file.renameTo(newFile);
+				if (!file.renameTo(newFile))
+					return 2;
 				renamedItem = new FileItem(newFile, false);
 				return 1;
 			} else {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.Objects;
 
@@ -132,10 +132,11 @@ public class ThumbnailLoader {
     private Bitmap decodeSampled(File filePath, int reqSize) {
         int width;
         int height;
-        try {
+        try (FileInputStream bounds = new FileInputStream(filePath);
+             FileInputStream pixels = new FileInputStream(filePath)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+            BitmapFactory.decodeStream(bounds, null, options);
             width = options.outWidth;
             height = options.outHeight;
             int f = 1;
@@ -146,9 +147,9 @@ public class ThumbnailLoader {
             }
             options = new BitmapFactory.Options();
             options.inSampleSize = f;
-            return BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+            return BitmapFactory.decodeStream(pixels, null, options);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
         // A missing file gives null, so nothing is cached or shown.
@@ -259,11 +260,11 @@ public class ThumbnailLoader {
 
             try {
                 while (true) {
-                    if (queue.size() == 0) {
-                        synchronized (queue) {
-                            // Blocks until enqueue calls notifyAll.
+                    synchronized (queue) {
+                        // Blocks until enqueue calls notifyAll; checked under the lock, so a
+                        // request queued just before is not missed.
+                        if (queue.size() == 0)
                             queue.wait();
-                        }
                     }
                     if (queue.size() != 0) {
                         ThumbnailRequest photoToLoad;

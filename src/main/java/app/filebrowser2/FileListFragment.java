@@ -87,7 +87,7 @@ public class FileListFragment extends ListFragment implements FileListHost {
 		switch (item.getItemId()) {
 		case 2:
 			ShareHelper shareHelper = new ShareHelper(getActivity());
-			shareHelper.share(fileItem.file, "image/*", "Image");
+			shareHelper.share(fileItem.file, "application/vnd.android.package-archive", "Image");
 			return true;
 
 		case 3:
@@ -192,7 +192,7 @@ public class FileListFragment extends ListFragment implements FileListHost {
 						.getSelectedItems();
 				if (selectedFiles != null && selectedFiles.size() > 0) {
 					ShareDialog shareDialog = new ShareDialog(getActivity(),
-							"image/*", selectedFiles, "Apk Files",
+							"application/vnd.android.package-archive", selectedFiles, "Apk Files",
 							"Apk Files");
 					shareDialog.createDialog().show();
 					

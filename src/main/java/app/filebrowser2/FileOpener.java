@@ -51,11 +51,11 @@ public class FileOpener {
 	}
 
 	/**
-	 * Case-sensitive. The lists hold both cases, yet "a.M4A" or "a.Pdf" match nothing here.
+	 * Ignores case, so "a.M4A" and "a.Pdf" match ".m4a" and ".pdf".
 	 */
 	private boolean hasExtension(String s, String[] extensions) {
 		for (String ext : extensions) {
-			if (s.endsWith(ext))
+			if (s.toLowerCase().endsWith(ext.toLowerCase()))
 				return true;
 		}
 		return false;
@@ -156,15 +156,12 @@ public class FileOpener {
 	}
 
 	public void openWith(ResolveInfo resolver) {
-		// Null when the package has no launcher activity.
-		Intent intent = packageManager
-				.getLaunchIntentForPackage(resolver.activityInfo.applicationInfo.packageName);
+		// The chosen activity itself, as resolved for the file type.
+		Intent intent = new Intent(Intent.ACTION_VIEW).setClassName(
+				resolver.activityInfo.packageName, resolver.activityInfo.name);
 
 		File file = new File(path);
-		// Only TEXT gets a fallback intent when there is no launch intent; other types then start
-		// nothing.
-		if (fileType.equals(FileType.TEXT) && intent == null) {
-			intent = new Intent(Intent.ACTION_VIEW);
+		if (fileType.equals(FileType.TEXT)) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.setDataAndType(
@@ -173,8 +170,7 @@ public class FileOpener {
 		} else if (intent != null) {
 
 			switch (fileType) {
-			// PDF and IMAGE keep the launch intent's target. AUDIO and VIDEO below build new
-			// intents with no target, leaving the handler to the system.
+			// Each type keeps the chosen activity as the target.
 			case PDF:
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -188,13 +184,13 @@ public class FileOpener {
 						"image/*");
 				break;
 			case AUDIO:
-				intent = new Intent(Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setDataAndType(FileUtils.getFileUri(context, file),
 						"audio/*");
 				break;
 			case VIDEO:
-				intent = new Intent(Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setDataAndType(FileUtils.getFileUri(context, file),
 						"video/*");
@@ -204,7 +200,7 @@ public class FileOpener {
 			}
 		}
 
-		// PACKAGE and any other unlisted type start the app's launch intent unchanged.
+		// PACKAGE and any other unlisted type start the chosen activity with no file.
 		if (intent != null)
 			context.startActivity(intent);
 

@@ -37,7 +37,7 @@ public final class TelemetryConfigManager {
     /**
      * Null until updateConfig is first called.
      */
-    public RootTelemetryConfiguration getConfig() {
+    public synchronized RootTelemetryConfiguration getConfig() {
         return this.config;
     }
 

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -32,8 +34,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Issue 8: the Photos and Documents screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +157,36 @@ public class PhotosDocumentsTest {
         documents();
         shadowOf(activity).clickMenuItem(R.id.pdf);
         waitFor("a.pdf");
+    }
+
+    @Test
+    public void aPdfOpensInTheChosenAppThatHasNoLauncher() throws Exception {
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName viewer = new ComponentName("com.example.pdf", "com.example.pdf.ViewActivity");
+        apps.addActivityIfNotPresent(viewer);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addDataType("application/pdf");
+        apps.addIntentFilterForActivity(viewer, view);
+        documents();
+        fragment().getListView().performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(viewer, open.getComponent());
+        assertEquals("application/pdf", open.getType());
+        assertEquals("a.pdf", open.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void sharesTheSelectedDocumentsAsDocuments() throws Exception {
+        documents();
+        filelist.FileListAdapter adapter = (filelist.FileListAdapter) fragment().getListAdapter();
+        adapter.getItem(0).selected = true;
+        adapter.getItem(1).selected = true;
+        shadowOf(activity).clickMenuItem(R.id.action_share_option_menu);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("*/*", send.getType());
     }
 
     @Test
