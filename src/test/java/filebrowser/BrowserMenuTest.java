@@ -221,13 +221,20 @@ public class BrowserMenuTest {
     }
 
     @Test
-    public void aRenameThatFailsKeepsTheRow() {
+    public void aRenameThatFailsKeepsTheRow() throws Exception {
         start();
         browser.context("b.txt", 4);
         Browser.answer("Sub");
         idleUntil(() -> !Browser.dialog().isShowing());
         assertEquals(List.of("Sub", "a.txt", "b.txt", "c.txt"), browser.names());
         assertTrue(new File(root, "b.txt").isFile());
+
+        // another file's name: that file is kept, not replaced
+        browser.context("b.txt", 4);
+        Browser.answer("a.txt");
+        idleUntil(() -> !Browser.dialog().isShowing());
+        assertEquals(List.of("Sub", "a.txt", "b.txt", "c.txt"), browser.names());
+        assertEquals("aaa", Files.readString(new File(root, "a.txt").toPath()));
     }
 
     @Test

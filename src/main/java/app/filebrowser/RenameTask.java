@@ -10,7 +10,7 @@ import filelist.FileListAdapter;
 import files.FileItem;
 
 /**
- * Result codes: 1 renamed, 2 not writable or not renamed, 3 missing. Only 1 updates the adapter.
+ * Result codes: 1 renamed, 2 not writable, name taken or not renamed, 3 missing. Only 1 updates the adapter.
  */
 class RenameTask extends AsyncTask<Object, Void, Integer> {
 	private ProgressDialog progressDialog;
@@ -37,6 +37,10 @@ class RenameTask extends AsyncTask<Object, Void, Integer> {
 			String newPath = path + "/" + newName;
 			File newFile = new File(newPath);
 
+			// renameTo would replace another file of the new name, so that name is refused; the
+			// file's own path, in the same or another case, is not another file.
+			if (newFile.exists() && !newFile.getAbsolutePath().equalsIgnoreCase(file.getAbsolutePath()))
+				return 2;
 			if (file.canWrite()) {
 				if (!file.renameTo(newFile))
 					return 2;
