@@ -7,6 +7,8 @@ import static my.mobi.android.apps4u.sdcardmanager.TestSupport.idleUntil;
 import static my.mobi.android.apps4u.sdcardmanager.TestSupport.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,8 @@ import java.util.Arrays;
 import java.util.Random;
 
 import my.mobi.android.apps4u.ftpclient.browser.MainActivity;
+import my.mobi.android.apps4u.ftpclient.core.FtpServerInstance;
+import my.mobi.android.apps4u.ftpclient.core.IFtpServer;
 import my.mobi.android.apps4u.ftpclient.model.FtpProfile;
 import my.mobi.android.apps4u.sdcardmanager.TestSupport;
 import my.mobi.android.apps4u.sdcardmanager.ftp.FtpType;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,7 @@ public class FtpBrowserTest {
     private File storage;
     private byte[] photo = new byte[70000];
     private TestFtpServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private AbsListView list;
 
@@ -71,7 +77,8 @@ public class FtpBrowserTest {
 
     private void open(FtpProfile profile) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ftpprofile", profile);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         list = activity.getAbsListView();
     }
 
@@ -130,6 +137,16 @@ public class FtpBrowserTest {
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Downloaded"));
         assertEquals("inner", new String(Files.readAllBytes(new File(storage, "docs/inner.txt").toPath())));
         assertTrue(new File(storage, "docs/more").isDirectory());
+        assertEquals("deep", new String(Files.readAllBytes(new File(storage, "docs/more/deep.txt").toPath())));
+    }
+
+    @Test
+    public void aFileGoneFromTheServerIsNotDownloaded() {
+        browse();
+        new File(home, "notes.txt").delete();
+        choose(R.id.downloadcontextmenuitem, "notes.txt");
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unable to download notes.txt: 550"));
+        assertFalse(new File(storage, "notes.txt").exists());
     }
 
     @Test
@@ -176,6 +193,29 @@ public class FtpBrowserTest {
     }
 
     @Test
+    public void closingAScreenLeavesTheNextScreensConnection() {
+        browse();
+        ActivityController<MainActivity> first = controller;
+        IFtpServer firstServer = FtpServerInstance.mInstance.getFtpServer();
+        browse();
+        first.pause().stop().destroy();
+        idleUntil(() -> !firstServer.isConnected());
+        list.performItemClick(null, 0, 0);
+        idleUntil(() -> rows(list).equals(Arrays.asList("more", "inner.txt")));
+    }
+
+    @Test
+    public void aResumeThatRebuildsTheConnectionKeepsIt() {
+        browse();
+        // the shared connection cleared, and the server gone
+        server.stop();
+        FtpServerInstance.mInstance.setFtpServer(null);
+        controller.pause().resume();
+        assertNotNull(FtpServerInstance.mInstance.getFtpServer());
+        idleUntil(() -> "Failed:Unable to Connect Ftp Server Profile Local".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aWrongPasswordShowsTheFailureAndNoList() {
         open(profile("Local", server.port, "wrong"));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -196,6 +236,21 @@ public class FtpBrowserTest {
             } finally {
                 ftps.stop();
             }
+        }
+    }
+
+    @Test
+    public void noFtpsBrowsingWhenTheServerRefusesAPrivateDataChannel() throws Exception {
+        TestFtpServer ftps = new TestFtpServer(home, TestFtpServer.keyStore(tmp.getRoot()), false, true);
+        try {
+            open(new FtpProfile(0, "Secure", FtpType.FTPS_EXPLICIT, "127.0.0.1", String.valueOf(ftps.port), TestFtpServer.USER,
+                    TestFtpServer.PASSWORD));
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Failed:Unable to Connect Ftp Server Profile Secure", ShadowToast.getTextOfLatestToast());
+            TestSupport.settle();
+            assertNull(list.getAdapter());
+        } finally {
+            ftps.stop();
         }
     }
 }

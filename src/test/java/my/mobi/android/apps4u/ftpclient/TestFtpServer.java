@@ -2,10 +2,17 @@ package my.mobi.android.apps4u.ftpclient;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -26,6 +33,11 @@ public final class TestFtpServer {
 
     /** With a key store (made by keytool), the server speaks FTPS: explicit (AUTH TLS) or implicit. */
     public TestFtpServer(File home, File keyStore, boolean implicit) throws FtpException {
+        this(home, keyStore, implicit, false);
+    }
+
+    /** clearDataOnly: the server refuses a private data channel (PROT P), as some servers do. */
+    public TestFtpServer(File home, File keyStore, boolean implicit, boolean clearDataOnly) throws FtpException {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
@@ -38,6 +50,18 @@ public final class TestFtpServer {
             listener.setImplicitSsl(implicit);
         }
         factory.addListener("default", listener.createListener());
+        if (clearDataOnly) {
+            factory.setFtplets(new HashMap<String, Ftplet>(Collections.singletonMap("clearDataOnly", new DefaultFtplet() {
+                @Override
+                public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException {
+                    if ("PROT".equals(request.getCommand()) && "P".equalsIgnoreCase(request.getArgument())) {
+                        session.write(new DefaultFtpReply(536, "Private data channel not supported"));
+                        return FtpletResult.SKIP;
+                    }
+                    return FtpletResult.DEFAULT;
+                }
+            })));
+        }
         BaseUser user = new BaseUser();
         user.setName(USER);
         user.setPassword(PASSWORD);

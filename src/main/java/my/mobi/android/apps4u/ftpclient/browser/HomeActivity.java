@@ -83,6 +83,8 @@ public abstract class HomeActivity extends AppCompatActivity {
 
     public String rootPath = "/";
     private FtpProfile ftpProfile;
+    // The server this screen made; the shared instance may already hold a newer screen's.
+    private IFtpServer mFtpServer;
     protected File sdcardFile = null;
     public List<String> copyPaths = new ArrayList<String>();
     public List<String> cutPaths = new ArrayList<String>();
@@ -137,6 +139,7 @@ public abstract class HomeActivity extends AppCompatActivity {
 
         }
         FtpServerInstance.mInstance.setFtpServer(ftpServer);
+        mFtpServer = ftpServer;
         currentPaths.add("/");
 
 
@@ -262,6 +265,8 @@ public abstract class HomeActivity extends AppCompatActivity {
             IFtpServer ftpServer = FtpServerInstance.mInstance.getFtpServer();
             if (ftpServer == null) {
                 ftpServer = getFtpServer();
+                FtpServerInstance.mInstance.setFtpServer(ftpServer);
+                mFtpServer = ftpServer;
             }
 
             FtpFileBrowser fl = new FtpFileBrowser(ftpServer, handler);
@@ -404,14 +409,17 @@ public abstract class HomeActivity extends AppCompatActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-        if (FtpServerInstance.mInstance.getFtpServer() != null) {
+        if (mFtpServer != null) {
             // Runs on its own thread so a slow disconnect does not hold up teardown. The shared
-            // instance is cleared only after disconnect returns.
+            // instance is cleared only after disconnect returns, and only if it still holds this
+            // screen's server.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FtpServerInstance.mInstance.getFtpServer().disconnect();
-                    FtpServerInstance.mInstance.setFtpServer(null);
+                    mFtpServer.disconnect();
+                    if (FtpServerInstance.mInstance.getFtpServer() == mFtpServer) {
+                        FtpServerInstance.mInstance.setFtpServer(null);
+                    }
                 }
             }).start();
         }

@@ -41,6 +41,7 @@ public class ConnectThread extends Thread {
 		replyCode = ftpClient.getReplyCode();
 		if (FtpFileSender.errorCodes.containsKey(replyCode)) {
 			String replyString = "Failed:Error Code:" + FtpFileSender.errorCodes.get(replyCode) + " ";
+			mFtpServer.disconnect();
 			connectionFailed(replyString);
 		} else {
 			if (isCanceled) {

@@ -41,12 +41,13 @@ public class FTPSServer extends FTPServer implements IFtpServer {
 		((FTPSClient) mFtpClient).execPBSZ(0);
 		/*
 		 * If the server refuses private protection for the data connection,
-		 * the exception is caught and "Clear" mode is set instead.
+		 * the connection fails: no data crosses in "Clear" mode.
 		 */
 		try {
 			((FTPSClient) mFtpClient).execPROT("P");
-		} catch (Exception e) {
-			((FTPSClient) mFtpClient).execPROT("C");
+		} catch (IOException e) {
+			mFtpClient.disconnect();
+			throw e;
 		}
 
 		return mFtpClient;

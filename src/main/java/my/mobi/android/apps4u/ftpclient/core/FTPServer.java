@@ -137,20 +137,23 @@ public class FTPServer implements IFtpServer {
 					continue;
 				}
 				if (ftpFile.isDirectory()) {
-					myDirectory = new File(destinationPath + srcFileName + "/" + ftpFile.getName());
-					if (!myDirectory.exists()) {
-						myDirectory.mkdir();
-					}
+					download(sourcePath + srcFileName + "/", ftpFile.getName(), destinationPath + srcFileName + "/", true);
 				} else if (ftpFile.isFile()) {
 					this.mFtpClient.setFileType(FTP.BINARY_FILE_TYPE);
 					this.mFtpClient.enterLocalPassiveMode();
 					this.mFtpClient.setAutodetectUTF8(true);
 					inputStream = this.mFtpClient.retrieveFileStream(sourcePath + srcFileName + "/" + ftpFile.getName());
+					if (inputStream == null) {
+						throw new IOException(getFtpReply().getReplyString().trim());
+					}
 					fileOutputStream = new FileOutputStream(destinationPath + srcFileName + "/" + ftpFile.getName());
-					IOUtils.copy(inputStream, fileOutputStream);
-					fileOutputStream.flush();
-					IOUtils.closeQuietly(fileOutputStream);
-					IOUtils.closeQuietly(inputStream);
+					try {
+						IOUtils.copy(inputStream, fileOutputStream);
+						fileOutputStream.flush();
+					} finally {
+						IOUtils.closeQuietly(fileOutputStream);
+						IOUtils.closeQuietly(inputStream);
+					}
 					boolean commandOK = mFtpClient.completePendingCommand();
 					System.out.println("Command OK:" + commandOK);
 					String replyString = getFtpReply().getReplyString();
@@ -163,11 +166,17 @@ public class FTPServer implements IFtpServer {
 			this.mFtpClient.enterLocalPassiveMode();
 			this.mFtpClient.setAutodetectUTF8(true);
 			inputStream = this.mFtpClient.retrieveFileStream(sourcePath + srcFileName);
+			if (inputStream == null) {
+				throw new IOException(getFtpReply().getReplyString().trim());
+			}
 			fileOutputStream = new FileOutputStream(destinationPath + srcFileName);
-			IOUtils.copy(inputStream, fileOutputStream);
-			fileOutputStream.flush();
-			IOUtils.closeQuietly(fileOutputStream);
-			IOUtils.closeQuietly(inputStream);
+			try {
+				IOUtils.copy(inputStream, fileOutputStream);
+				fileOutputStream.flush();
+			} finally {
+				IOUtils.closeQuietly(fileOutputStream);
+				IOUtils.closeQuietly(inputStream);
+			}
 			mFtpClient.completePendingCommand();
 			String replyString = getFtpReply().getReplyString();
 		}

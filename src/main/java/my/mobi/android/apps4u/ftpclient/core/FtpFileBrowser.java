@@ -41,7 +41,7 @@ public class FtpFileBrowser implements IFtpHandler {
 				e.printStackTrace();
 			}
 			if (mState == 4) {
-				// a refused login leaves the control connection open
+				// a connect that threw part way can leave the control connection open
 				mFtpServer.disconnect();
 			} else if (mState != 3) {
 				// still connecting: the thread disconnects if it gets through later
