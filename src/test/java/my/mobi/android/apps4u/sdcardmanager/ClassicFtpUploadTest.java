@@ -26,6 +26,10 @@ import java.util.Arrays;
 import my.mobi.android.apps4u.ftpclient.TestFtpServer;
 import my.mobi.android.apps4u.sdcardmanager.db.DatabaseHelper;
 import my.mobi.android.apps4u.sdcardmanager.ftp.FTPDataHelper;
+import my.mobi.android.apps4u.sdcardmanager.ftp.FtpProfile;
+import my.mobi.android.apps4u.sdcardmanager.ftp.FtpServer;
+import my.mobi.android.apps4u.sdcardmanager.ftp.FtpType;
+import my.mobi.android.apps4u.sdcardmanager.ftp.SimpleCrypto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +134,21 @@ public class ClassicFtpUploadTest {
     }
 
     @Test
+    public void keepsAProfilesModeAndCharset() throws Exception {
+        FTPDataHelper helper = FTPDataHelper.getFtpDataHelper(activity, new SimpleCrypto("seed", "AES"));
+        helper.createProfile(new FtpProfile("home", FtpType.FTP, "REMOTE_PASSIVE", "127.0.0.1", "21", "ISO-8859-1",
+                "user", "secret", ""));
+        FtpProfile stored = helper.getFtpProfile("home");
+        FtpProfile listed = helper.getFtpProfiles().get(0);
+        assertEquals(Arrays.asList("REMOTE_PASSIVE", "ISO-8859-1", "REMOTE_PASSIVE", "ISO-8859-1"),
+                Arrays.asList(stored.getModeAsString(), stored.getCharSet(), listed.getModeAsString(), listed.getCharSet()));
+
+        helper.updateProfile(new FtpProfile("home", FtpType.FTP, "REMOTE_PASSIVE", "127.0.0.1", "21", "windows-1252",
+                "user", "secret", ""));
+        assertEquals("windows-1252", helper.getFtpProfile("home").getCharSet());
+    }
+
+    @Test
     public void tappingTheNoServersRowUploadsNothing() {
         choose(sendByFtp(0), 0);
         assertFalse(activity.isFinishing());
@@ -165,5 +184,32 @@ public class ClassicFtpUploadTest {
         saveProfile(list, "secure", "127.0.0.1", server.port, TestFtpServer.USER, TestFtpServer.PASSWORD, 1);
         choose(list, 0);
         idleUntil(() -> new File(home, "a.txt").length() == "first file".length());
+    }
+
+    @Test
+    public void sendsNothingOverFtpsWhenTheServerRefusesAPrivateDataChannel() throws Exception {
+        server = new TestFtpServer(home, TestFtpServer.keyStore(tmp.getRoot()), false, true);
+        FtpListActivity list = sendByFtp(0);
+        saveProfile(list, "secure", "127.0.0.1", server.port, TestFtpServer.USER, TestFtpServer.PASSWORD, 1);
+        choose(list, 0);
+        idleUntil(() -> ShadowToast.showedToast("Time Out: Unable to Connect Ftp Server:secure"));
+        assertFalse(new File(home, "a.txt").exists());
+    }
+
+    @Test
+    public void aFolderWhoseFileTheServerRefusesReportsTheFailure() throws Exception {
+        server = new TestFtpServer(home);
+        // the server has a folder where the folder's file would go
+        new File(home, "docs/a.txt").mkdirs();
+        File docs = tmp.newFolder("docs");
+        TestSupport.write(docs, "a.txt", "first file");
+        FtpServer ftp = new FtpServer(new FtpProfile("home", "127.0.0.1", String.valueOf(server.port),
+                TestFtpServer.USER, TestFtpServer.PASSWORD));
+        ftp.connect();
+        try {
+            assertEquals(551, ftp.sendDirectory(docs, "docs"));
+        } finally {
+            ftp.disconnect();
+        }
     }
 }

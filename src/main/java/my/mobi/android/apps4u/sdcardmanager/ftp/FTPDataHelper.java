@@ -96,13 +96,15 @@ public final class FTPDataHelper {
 	    	  String host_name = c.getString(c.getColumnIndex(HOST_NAME));
 	    	  String typeName = c.getString(c.getColumnIndex(TYPE));
 	    	  String port = c.getString(c.getColumnIndex(PORT));
+	    	  String mode = c.getString(c.getColumnIndex(MODE));
+	    	  String charset = c.getString(c.getColumnIndex(CHARSET));
 	    	  String username = c.getString(c.getColumnIndex(USERNAME));
 	    	  String password = c.getString(c.getColumnIndex(PASSWORD));
 	    	  if (password != null && password.length() > 0) {
 	    		  password = mCrypto.decrypt(password);
 	    	  }
 	    	  FtpType type = FtpType.valueOf(typeName);
-	          profile = new FtpProfile(profileName, type, host_name, port, username, password);
+	          profile = new FtpProfile(profileName, type, mode, host_name, port, charset, username, password, "");
 	      }
 	  }finally{
 		  if(c != null && !c.isClosed()){ c.close();};
@@ -130,13 +132,15 @@ public final class FTPDataHelper {
 				  String typeName = c.getString(c.getColumnIndex(TYPE));
 				  String host_name = c.getString(c.getColumnIndex(HOST_NAME));
 				  String port = c.getString(c.getColumnIndex(PORT));
+				  String mode = c.getString(c.getColumnIndex(MODE));
+				  String charset = c.getString(c.getColumnIndex(CHARSET));
 				  String username = c.getString(c.getColumnIndex(USERNAME));
 				  String password = c.getString(c.getColumnIndex(PASSWORD));
 				  if (password != null && password.length() > 0) {
 					  password = mCrypto.decrypt(password);
 				  }
 				  FtpType type = FtpType.valueOf(typeName);
-				  profile = new FtpProfile(profileName, type, host_name, port, username, password);
+				  profile = new FtpProfile(profileName, type, mode, host_name, port, charset, username, password, "");
 				  profiles.add(profile);
 	    	  } while (c.moveToNext());  
 	      }
@@ -156,6 +160,7 @@ public final class FTPDataHelper {
 		     cv.put(HOST_NAME, newProfile.getHostName());
 		     cv.put(PORT, newProfile.getPort());
 		     cv.put(MODE, newProfile.getModeAsString());
+		     cv.put(CHARSET, newProfile.getCharSet());
 		     cv.put(USERNAME, newProfile.getUsername());
 		     String plaintext = newProfile.getPassword();
 		     String encrypted = newProfile.getPassword();

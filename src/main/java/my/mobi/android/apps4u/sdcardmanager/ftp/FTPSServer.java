@@ -40,11 +40,12 @@ public class FTPSServer extends FtpServer implements IFtpServer{
 	protected FTPClient connectWithFtp0() throws IOException {
 		super.connectWithFtp0();
 		((FTPSClient)mFtpClient).execPBSZ(0L);
-		// Prefer a private data channel, fall back to clear.
+		// A private data channel, or no connection: never a clear one.
 		try{
 			((FTPSClient)mFtpClient).execPROT("P");
-		}catch(Exception e){
-			((FTPSClient)mFtpClient).execPROT("C");
+		}catch(IOException e){
+			mFtpClient.disconnect();
+			throw e;
 		}
 		
 		return mFtpClient;

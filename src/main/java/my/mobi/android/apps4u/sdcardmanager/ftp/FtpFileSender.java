@@ -48,6 +48,8 @@ public class FtpFileSender{
         mFtpServer = server;
 	}
 	public void connect(){
+        // 2: connecting, set before the thread can set its outcome
+        setState(2);
         mConnectThread = new ConnectThread(mFtpServer);
         mConnectThread.start();
         // 5: toast message
@@ -56,8 +58,6 @@ public class FtpFileSender{
         bundle.putString("Toast", "Connecting to FTP Server Profile:" + mFtpServer.getFtpProfile().getProfileName());
         msg.setData(bundle);
         mHandler.sendMessage(msg);
-        // 2: connecting
-        setState(2);
 	}
 	/**
 	 * If file is a directory, send all.

@@ -136,6 +136,10 @@ public class FtpSendTask extends AsyncTask<Object, String, Integer> {
 					Toast.LENGTH_LONG).show();
 		}
 
+		else {
+			mFtpFileSender.disconnect();
+		}
+
 		// Refreshes at the current first visible position, so the list keeps its scroll place.
 		mActivity.refresh(mActivity.getAbsListView().getFirstVisiblePosition());
 

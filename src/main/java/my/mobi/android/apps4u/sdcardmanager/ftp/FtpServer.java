@@ -7,6 +7,7 @@ import java.io.InputStream;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 /**
  * Wraps one FTPClient for a profile; connect reuses it while it is still connected.
@@ -66,27 +67,39 @@ public class FtpServer implements IFtpServer
 
 	/**
 	 * Uploads dir recursively under path, creating each remote subdirectory before its contents.
-	 * Always returns 200, whatever each file's reply was. listFiles returns null for a
-	 * non-directory, so the loop throws NullPointerException.
+	 * Returns 200, or the reply of the last file that failed (a subdirectory that could not be
+	 * made shows in its files' replies). listFiles returns null for a non-directory, so the loop
+	 * throws NullPointerException.
 	 */
 	public int sendDirectory(File dir, String path) throws Exception
 	{
+		int replyCode = 200;
 		File[] files = dir.listFiles();
 		for (File file : files)
 		{
+			int rc;
 			if (file.isDirectory())
 			{
 				String subPath = path + "/" + file.getName();
 				this.makeDirectory(subPath);
-				sendDirectory(file, subPath);
+				rc = sendDirectory(file, subPath);
 			} else
 			{
 				InputStream inputStream = new FileInputStream(file);
-				sendFile(path + "/" + file.getName(), inputStream);
-				inputStream.close();
+				try
+				{
+					rc = sendFile(path + "/" + file.getName(), inputStream);
+				} finally
+				{
+					inputStream.close();
+				}
+			}
+			if (!FTPReply.isPositiveCompletion(rc))
+			{
+				replyCode = rc;
 			}
 		}
-		return 200;
+		return replyCode;
 	}
 
 	public boolean makeDirectory(String path) throws IOException
