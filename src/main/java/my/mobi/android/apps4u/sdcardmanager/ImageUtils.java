@@ -347,7 +347,9 @@ public class ImageUtils {
 		Intent btintent = new Intent();
 		btintent.setAction(Intent.ACTION_SEND);
 		btintent.setType(theType);
-		btintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		// A content URI with a read grant: the platform refuses file URIs passed to other apps.
+		btintent.putExtra(Intent.EXTRA_STREAM, my.mobi.android.apps4u.sdcardmanager.FileUtils.getFileUri(context, file));
+		btintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		send(context, btintent);
 
 	}
@@ -368,7 +370,7 @@ public class ImageUtils {
 		Uri uri;
 		for (FileItem file : fileItems) {
 			if (file.file.isFile()) {
-				uri = Uri.fromFile(file.file);
+				uri = my.mobi.android.apps4u.sdcardmanager.FileUtils.getFileUri(context, file.file);
 				files.add(uri);
 			}
 		}
@@ -376,6 +378,7 @@ public class ImageUtils {
 		btintent.setAction(Intent.ACTION_SEND_MULTIPLE);
 		btintent.setType(theType);
 		btintent.putExtra(Intent.EXTRA_STREAM, files);
+		btintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		send(context, btintent);
 	}
 

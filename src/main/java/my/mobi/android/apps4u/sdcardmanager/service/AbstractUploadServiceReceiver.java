@@ -20,9 +20,9 @@ public abstract class AbstractUploadServiceReceiver extends BroadcastReceiver {
                 case 2:
                     int serverResponseCode = intent.getIntExtra("serverResponseCode", 0);
                     String serverResponseMsg = intent.getStringExtra("serverResponseMessage");
-                    String id = intent.getStringExtra("id");
+                    String uploadedPath = intent.getStringExtra("uploadedPath");
                     String completedId = intent.getStringExtra("id");
-                    onCompleted(completedId, serverResponseCode, serverResponseMsg, id);
+                    onCompleted(completedId, serverResponseCode, serverResponseMsg, uploadedPath);
                     break;
                 case 3:
                     Exception exception = (Exception) intent.getSerializableExtra("errorException");

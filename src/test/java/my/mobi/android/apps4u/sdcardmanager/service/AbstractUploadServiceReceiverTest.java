@@ -31,17 +31,18 @@ public class AbstractUploadServiceReceiverTest {
             }
 
             public void onCompleted(String id, int code, String message, String uploadedPath) {
-                calls.add("completed " + id + " " + code + " " + message);
+                calls.add("completed " + id + " " + code + " " + message + " " + uploadedPath);
             }
         };
         Context context = RuntimeEnvironment.getApplication();
         receiver.register(context);
         context.sendBroadcast(status(1).putExtra("progress", 40));
-        context.sendBroadcast(status(2).putExtra("serverResponseCode", 200).putExtra("serverResponseMessage", "OK"));
+        context.sendBroadcast(status(2).putExtra("serverResponseCode", 200).putExtra("serverResponseMessage", "OK")
+                .putExtra("uploadedPath", "/up/a.txt"));
         context.sendBroadcast(status(3).putExtra("errorException", new Exception("refused")));
         shadowOf(Looper.getMainLooper()).idle();
         receiver.unregister(context);
-        assertEquals(List.of("progress u1 40", "completed u1 200 OK", "error u1 refused"), calls);
+        assertEquals(List.of("progress u1 40", "completed u1 200 OK /up/a.txt", "error u1 refused"), calls);
     }
 
     private static Intent status(int status) {
