@@ -2,16 +2,18 @@ package filebrowser;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 
+import my.mobi.android.apps4u.sdcardmanager.R;
 import my.mobi.android.apps4u.sdcardmanager.archive.ArchiveHelper;
 
 /**
  * Extracts a zip, tar or jar archive into the target folder through ArchiveHelper, then lists
- * that folder again.
+ * that folder again, saying so when the extraction stopped part way.
  */
-class ExtractTask extends AsyncTask<File, Void, Void> {
+class ExtractTask extends AsyncTask<File, Void, Boolean> {
     private final FileBrowserFragment fragment;
     private final boolean overwrite;
     private final String targetPath;
@@ -29,13 +31,12 @@ class ExtractTask extends AsyncTask<File, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(File... archives) {
-        ArchiveHelper.mInstance.extract(targetPath, archives[0], overwrite);
-        return null;
+    protected Boolean doInBackground(File... archives) {
+        return ArchiveHelper.mInstance.extract(targetPath, archives[0], overwrite);
     }
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(Boolean extracted) {
         if (progressDialog != null && progressDialog.isShowing()) {
             try {
                 progressDialog.dismiss();
@@ -43,7 +44,10 @@ class ExtractTask extends AsyncTask<File, Void, Void> {
                 e.printStackTrace();
             }
         }
-        if (fragment.getHostActivity() != null)
+        if (fragment.getHostActivity() != null) {
+            if (!extracted)
+                Toast.makeText(fragment.getHostActivity(), R.string.extract_failed, Toast.LENGTH_LONG).show();
             fragment.navigateTo(targetPath);
+        }
     }
 }

@@ -2,10 +2,12 @@ package my.mobi.android.apps4u.sdcardmanager.archive;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 
 import my.mobi.android.apps4u.sdcardmanager.HomeActivity;
+import my.mobi.android.apps4u.sdcardmanager.R;
 
 public class ArchiveExtractTask extends AsyncTask<Object, Void, Integer> {
 	private HomeActivity mActivity = null;
@@ -30,12 +32,12 @@ public class ArchiveExtractTask extends AsyncTask<Object, Void, Integer> {
 		String extractLocation = (String) params[0];
 		File file = (File) params[1];
 		try {
-			ArchiveHelper.mInstance.extract(extractLocation, file, overwrite);
+			if (!ArchiveHelper.mInstance.extract(extractLocation, file, overwrite)) {
+				return RESULT_FAILED;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Exceptions from extract are only logged, so this always returns RESULT_OK and the list
-		// is refreshed even after a failed extraction.
 		return RESULT_OK;
 	}
 
@@ -43,6 +45,8 @@ public class ArchiveExtractTask extends AsyncTask<Object, Void, Integer> {
 	protected void onPostExecute(Integer result) {
 		if (result == RESULT_OK) {
 			mActivity.refresh(0);
+		} else {
+			Toast.makeText(mActivity, R.string.extract_failed, Toast.LENGTH_LONG).show();
 		}
 		if (extractProgressDialog != null && extractProgressDialog.isShowing()) {
 			try {
@@ -54,4 +58,5 @@ public class ArchiveExtractTask extends AsyncTask<Object, Void, Integer> {
 	}
 
 	private static final int RESULT_OK = 1;
+	private static final int RESULT_FAILED = 0;
 }

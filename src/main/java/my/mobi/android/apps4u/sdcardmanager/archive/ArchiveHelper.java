@@ -19,7 +19,8 @@ import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.io.IOUtils;
 
 public class ArchiveHelper {
-	public void extract(String targetLocation, File archiveFile, boolean overwrite) {
+	/** Returns false when an I/O or format error stopped the extraction part way. */
+	public boolean extract(String targetLocation, File archiveFile, boolean overwrite) {
 		InputStream is = null;
 		ArchiveInputStream in = null;
 		try {
@@ -65,8 +66,10 @@ public class ArchiveHelper {
 					}
 				}
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			IOUtils.closeQuietly(is);
 			IOUtils.closeQuietly(in);
