@@ -51,7 +51,7 @@ public class NewFileTask extends AsyncTask<Object, Void, Integer> {
             if(f.canWrite()){
                 File file=new File(completePath);
                 if(!file.exists()){
-                    result=1;
+                    result=RESULT_OK;
                     // A folder or file that cannot be made reports FILESYSTEM_NOT_WRITEABLE.
                     if(type==1){
                         if(!file.mkdir()){
@@ -79,15 +79,14 @@ public class NewFileTask extends AsyncTask<Object, Void, Integer> {
                             String[] command = suCommand.buildCommand(completePath);
                             Shell shell = new Shell("su");
                             boolean success = shell.run(command).success();
-                            // The literal 1 equals RESULT_OK. A failed su command is reported as
-                            // REQUIRE_ROOT_ACCESS.
-                            result = success ? 1 : REQUIRE_ROOT_ACCESS;
+                            // A failed su command is reported as REQUIRE_ROOT_ACCESS.
+                            result = success ? RESULT_OK : REQUIRE_ROOT_ACCESS;
                         }else{
                             SuCommand suCommand = new CreateFileCommand();
                             String[] command = suCommand.buildCommand(completePath);
                             Shell shell = new Shell("su");
                             boolean success = shell.run(command).success();
-                            result = success ? 1 : REQUIRE_ROOT_ACCESS;
+                            result = success ? RESULT_OK : REQUIRE_ROOT_ACCESS;
                         }
                     }else{
                         // An existing target is reported the same way whether or not root is used.
