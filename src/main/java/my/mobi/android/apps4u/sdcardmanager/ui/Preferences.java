@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.plus.PlusOneButton;
 
+import my.mobi.android.apps4u.sdcardmanager.HomeActivity;
 import my.mobi.android.apps4u.sdcardmanager.R;
 
 /**
@@ -67,9 +68,9 @@ public class Preferences extends AppCompatActivity {
 			boolean result = false;
 
 			if (item.getItemId() == android.R.id.home) {
-				// Result 6 is reported only after the view_mode preference has changed.
+				// REQUIRE_RESTART is reported only after the view_mode preference has changed.
 				if (RESTART_REQUIRED)
-					getActivity().setResult(6);
+					getActivity().setResult(HomeActivity.REQUIRE_RESTART);
 
 				getActivity().finish();
 
@@ -87,7 +88,7 @@ public class Preferences extends AppCompatActivity {
 
 			// Sets the same result for exits that do not pass through the up handler.
 			if (RESTART_REQUIRED)
-				getActivity().setResult(6);
+				getActivity().setResult(HomeActivity.REQUIRE_RESTART);
 		}
 
 		/**
