@@ -38,7 +38,7 @@ public class Preferences extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         
         // show the settings fragment as the activity content; a recreated activity keeps the
-        // fragment restored from saved state, with its RESTART_REQUIRED
+        // fragment restored from saved state, with its restartRequired
         if (savedInstanceState == null) new Handler().post(new Runnable() {
 			@Override
 			public void run() {
@@ -69,7 +69,7 @@ public class Preferences extends AppCompatActivity {
 
 			if (item.getItemId() == android.R.id.home) {
 				// REQUIRE_RESTART is reported only after the view_mode preference has changed.
-				if (RESTART_REQUIRED)
+				if (restartRequired)
 					getActivity().setResult(HomeActivity.REQUIRE_RESTART);
 
 				getActivity().finish();
@@ -87,19 +87,19 @@ public class Preferences extends AppCompatActivity {
 			super.onPause();
 
 			// Sets the same result for exits that do not pass through the up handler.
-			if (RESTART_REQUIRED)
+			if (restartRequired)
 				getActivity().setResult(HomeActivity.REQUIRE_RESTART);
 		}
 
 		/**
 		 * Saved in instance state, so a recreated fragment keeps it.
 		 */
-		public boolean RESTART_REQUIRED = false;
+		public boolean restartRequired = false;
 
 		@Override
 		public void onSaveInstanceState(Bundle outState) {
 			super.onSaveInstanceState(outState);
-			outState.putBoolean("restart_required", RESTART_REQUIRED);
+			outState.putBoolean("restart_required", restartRequired);
 		}
 
 		@Override
@@ -118,14 +118,14 @@ public class Preferences extends AppCompatActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			if (savedInstanceState != null)
-				RESTART_REQUIRED = savedInstanceState.getBoolean("restart_required");
+				restartRequired = savedInstanceState.getBoolean("restart_required");
 
 			addPreferencesFromResource(R.xml.preferences);
 
 			// The "view_mode" key must exist in R.xml.preferences; otherwise findPreference
 			// returns null and the next call throws.
-			ListPreference configIdPreference = (ListPreference) findPreference("view_mode");
-			configIdPreference
+			ListPreference viewModePreference = (ListPreference) findPreference("view_mode");
+			viewModePreference
 					.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 						@Override
@@ -133,7 +133,7 @@ public class Preferences extends AppCompatActivity {
 								Object newValue) {
 
 							// Returning true accepts and stores the new value.
-							RESTART_REQUIRED = true;
+							restartRequired = true;
 							return true;
 						}
 
