@@ -42,12 +42,11 @@ public class ListFilesTask extends AsyncTask<Object, Void, BaseAdapter> {
 	}
 
 	@Override
-	protected BaseAdapter doInBackground(Object... stringUri) {
+	protected BaseAdapter doInBackground(Object... params) {
 		// The first parameter is the directory path, taken via toString.
-		String newPath = stringUri[0].toString();
-		BaseAdapter adapter = mActivity.getFileBrowserAdaptor(
+		String newPath = params[0].toString();
+		return mActivity.getFileBrowserAdaptor(
 				mActivity, mImageLoader, mShowHidden, newPath, false);
-		return adapter;
 	}
 
 	@Override
