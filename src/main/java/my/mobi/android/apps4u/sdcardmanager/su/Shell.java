@@ -20,14 +20,14 @@ public class Shell {
 	public Result run(String[] commands) {
 		try {
 			Process process = new ProcessBuilder(shell).redirectErrorStream(true).start();
-			OutputStream in = process.getOutputStream();
+			OutputStream stdin = process.getOutputStream();
 			for (String command : commands) {
-				in.write((command + " || exit 1\n").getBytes());
+				stdin.write((command + " || exit 1\n").getBytes());
 			}
-			in.write("exit 0\n".getBytes());
-			in.close();
-			InputStream out = process.getInputStream();
-			while (out.read() != -1) {
+			stdin.write("exit 0\n".getBytes());
+			stdin.close();
+			InputStream stdout = process.getInputStream();
+			while (stdout.read() != -1) {
 				// the output is not used; it is read so that the shell never blocks on it
 			}
 			return new Result(process.waitFor());
