@@ -31,7 +31,7 @@ public class FileBrowserAdaptor extends BaseAdapter {
 	protected Context mContext;
 	protected LayoutInflater mInflater;
 	protected ThumbnailLoader mImageLoader;
-	protected List<FileItem> fileNames;
+	protected List<FileItem> fileItems;
 	protected SelectAllEnum selectAllEnum = SelectAllEnum.NONE;
 	protected int imageWidth = 48;
 	private final boolean showFilePath;
@@ -47,11 +47,11 @@ public class FileBrowserAdaptor extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		mImageLoader = imageLoader;
 		this.showFilePath = showFilePath;
-		fileNames = new ArrayList<FileItem>(files);
+		fileItems = new ArrayList<FileItem>(files);
 		if (sortBy != SortBy.NONE) {
 			// The sort modes of the file lists come in SortBy's order.
 			Comparator<FileItem> order = FileListAdapter.comparator(sortBy.ordinal());
-			Collections.sort(fileNames, desc ? Collections.reverseOrder(order) : order);
+			Collections.sort(fileItems, desc ? Collections.reverseOrder(order) : order);
 		}
 	}
 
@@ -69,12 +69,12 @@ public class FileBrowserAdaptor extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return fileNames.size();
+		return fileItems.size();
 	}
 
 	@Override
 	public FileItem getItem(int position) {
-		return fileNames.get(position);
+		return fileItems.get(position);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class FileBrowserAdaptor extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.file_row, parent, false);
 		}
-		final FileItem fileItem = fileNames.get(position);
+		final FileItem fileItem = fileItems.get(position);
 		ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 		((TextView) convertView.findViewById(R.id.filename)).setText(fileItem.getName());
 		TextView filePath = (TextView) convertView.findViewById(R.id.filepath);

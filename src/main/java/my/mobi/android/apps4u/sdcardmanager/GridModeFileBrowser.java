@@ -51,7 +51,7 @@ public class GridModeFileBrowser extends FileBrowserAdaptor {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final FileItem fileItem = fileNames.get(position);
+		final FileItem fileItem = fileItems.get(position);
 
 		// This listener is set before setChecked below, so a state change made there reaches it
 		// for the current item. SELECT_ALL adds each shown path to HomeActivity.selectedPaths, and
