@@ -35,10 +35,10 @@ public class ImageUtils {
 	 * True when the name ends with one of imageTypes. The match is on the suffix only; file
 	 * contents are never read.
 	 */
-	public static boolean isImage(String file) {
+	public static boolean isImage(String fileName) {
 		boolean isImage = false;
 		for (String extn : imageTypes) {
-			if (file.endsWith(extn)) {
+			if (fileName.endsWith(extn)) {
 				isImage = true;
 				break;
 			}
@@ -46,10 +46,10 @@ public class ImageUtils {
 		return isImage;
 	}
 
-	public static boolean isVideo(String file) {
+	public static boolean isVideo(String fileName) {
 		boolean isVideo = false;
 		for (String extn : vedioTypes) {
-			if (file.endsWith(extn)) {
+			if (fileName.endsWith(extn)) {
 				isVideo = true;
 				break;
 			}
@@ -60,11 +60,11 @@ public class ImageUtils {
 	/**
 	 * Only the exact suffixes ".apk" and ".APK" count.
 	 */
-	public static boolean isAPK(String file) {
+	public static boolean isAPK(String fileName) {
 		boolean isAPK = false;
-		if (file.endsWith(".apk")) {
+		if (fileName.endsWith(".apk")) {
 			isAPK = true;
-		} else if (file.endsWith(".APK")) {
+		} else if (fileName.endsWith(".APK")) {
 			isAPK = true;
 		}
 		return isAPK;
@@ -76,113 +76,113 @@ public class ImageUtils {
 	 * ".music". Branch order matters because the first matching suffix wins. Any unmatched name
 	 * gets the ".txt" icon.
 	 */
-	public static Bitmap getFileIcon(Resources res, String givenFile) {
+	public static Bitmap getFileIcon(Resources res, String fileName) {
 		if (iconsMap == null) {
 			iconsMap = new HashMap<String, Bitmap>();
 		}
 		Bitmap bitmap = null;
-		if (givenFile.endsWith(".apk") || givenFile.endsWith(".APK")) {
+		if (fileName.endsWith(".apk") || fileName.endsWith(".APK")) {
 			if (iconsMap.containsKey(".apk")) {
 				bitmap = iconsMap.get(".apk");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.apk);
 				iconsMap.put(".apk", bitmap);
 			}
-		} else if (givenFile.endsWith(".css")) {
+		} else if (fileName.endsWith(".css")) {
 			if (iconsMap.containsKey(".css")) {
 				bitmap = iconsMap.get(".css");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.css);
 				iconsMap.put(".css", bitmap);
 			}
-		} else if (givenFile.endsWith(".doc")) {
+		} else if (fileName.endsWith(".doc")) {
 			if (iconsMap.containsKey(".doc")) {
 				bitmap = iconsMap.get(".doc");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.doc);
 				iconsMap.put(".doc", bitmap);
 			}
-		} else if (givenFile.endsWith(".html")) {
+		} else if (fileName.endsWith(".html")) {
 			if (iconsMap.containsKey(".html")) {
 				bitmap = iconsMap.get(".html");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.html);
 				iconsMap.put(".html", bitmap);
 			}
-		} else if (givenFile.endsWith(".mp3") || givenFile.endsWith(".MP3")
-				|| givenFile.endsWith(".wav") || givenFile.endsWith(".wma")
-				|| givenFile.endsWith(".ogg")
-				|| givenFile.endsWith(".m4a")) {
+		} else if (fileName.endsWith(".mp3") || fileName.endsWith(".MP3")
+				|| fileName.endsWith(".wav") || fileName.endsWith(".wma")
+				|| fileName.endsWith(".ogg")
+				|| fileName.endsWith(".m4a")) {
 			if (iconsMap.containsKey(".music")) {
 				bitmap = iconsMap.get(".music");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.music);
 				iconsMap.put(".music", bitmap);
 			}
-		} else if (givenFile.endsWith(".jpeg")) {
+		} else if (fileName.endsWith(".jpeg")) {
 			if (iconsMap.containsKey(".jpeg")) {
 				bitmap = iconsMap.get(".jpeg");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.jpeg);
 				iconsMap.put(".jpeg", bitmap);
 			}
-		} else if (givenFile.endsWith(".jpg") || givenFile.endsWith(".JPG")
-				|| givenFile.endsWith(".gif")) {
+		} else if (fileName.endsWith(".jpg") || fileName.endsWith(".JPG")
+				|| fileName.endsWith(".gif")) {
 			if (iconsMap.containsKey(".jpeg")) {
 				bitmap = iconsMap.get(".jpeg");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.jpeg);
 				iconsMap.put(".jpeg", bitmap);
 			}
-		} else if (givenFile.endsWith(".png") || givenFile.endsWith(".PNG")) {
+		} else if (fileName.endsWith(".png") || fileName.endsWith(".PNG")) {
 			if (iconsMap.containsKey(".jpeg")) {
 				bitmap = iconsMap.get(".jpeg");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.jpeg);
 				iconsMap.put(".jpeg", bitmap);
 			}
-		} else if (givenFile.endsWith(".mov") || givenFile.endsWith(".avi")
-				|| givenFile.endsWith(".AVI") || givenFile.endsWith(".flv")
-				|| givenFile.endsWith(".3gp") || givenFile.endsWith(".gp")
-				|| givenFile.endsWith(".vob") || givenFile.endsWith(".mpg")
-				|| givenFile.endsWith(".mov") || givenFile.endsWith(".mp4")
-				|| givenFile.endsWith(".MP4")) {
+		} else if (fileName.endsWith(".mov") || fileName.endsWith(".avi")
+				|| fileName.endsWith(".AVI") || fileName.endsWith(".flv")
+				|| fileName.endsWith(".3gp") || fileName.endsWith(".gp")
+				|| fileName.endsWith(".vob") || fileName.endsWith(".mpg")
+				|| fileName.endsWith(".mov") || fileName.endsWith(".mp4")
+				|| fileName.endsWith(".MP4")) {
 			if (iconsMap.containsKey(".video")) {
 				bitmap = iconsMap.get(".video");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.video);
 				iconsMap.put(".video", bitmap);
 			}
-		} else if (givenFile.endsWith(".pdf")) {
+		} else if (fileName.endsWith(".pdf")) {
 			if (iconsMap.containsKey(".pdf")) {
 				bitmap = iconsMap.get(".pdf");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.pdf);
 				iconsMap.put(".pdf", bitmap);
 			}
-		} else if (givenFile.endsWith(".tar")) {
+		} else if (fileName.endsWith(".tar")) {
 			if (iconsMap.containsKey(".tar")) {
 				bitmap = iconsMap.get(".tar");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.zip);
 				iconsMap.put(".tar", bitmap);
 			}
-		} else if (givenFile.endsWith(".xml")) {
+		} else if (fileName.endsWith(".xml")) {
 			if (iconsMap.containsKey(".xml")) {
 				bitmap = iconsMap.get(".xml");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.xml);
 				iconsMap.put(".xml", bitmap);
 			}
-		} else if (givenFile.endsWith(".zip") || givenFile.endsWith(".tar")
-				|| givenFile.endsWith(".jar")) {
+		} else if (fileName.endsWith(".zip") || fileName.endsWith(".tar")
+				|| fileName.endsWith(".jar")) {
 			if (iconsMap.containsKey(".zip")) {
 				bitmap = iconsMap.get(".zip");
 			} else {
 				bitmap = BitmapFactory.decodeResource(res, R.drawable.zip);
 				iconsMap.put(".zip", bitmap);
 			}
-		} else if (givenFile.endsWith(".txt")) {
+		} else if (fileName.endsWith(".txt")) {
 			if (iconsMap.containsKey(".txt")) {
 				bitmap = iconsMap.get(".txt");
 			} else {
@@ -268,9 +268,9 @@ public class ImageUtils {
 	 * bytes than the file's length.
 	 */
 	public static boolean isRequiredSpaceAvailable(File srcFile, File destFSDir) {
-		final long eFile = srcFile.length();
-		return (destFSDir != null) ? (destFSDir.getUsableSpace() > eFile)
-				: (srcFile.getUsableSpace() > eFile);
+		final long fileLength = srcFile.length();
+		return (destFSDir != null) ? (destFSDir.getUsableSpace() > fileLength)
+				: (srcFile.getUsableSpace() > fileLength);
 	}
 
 	public static String getFreeSpace(File directory) {
@@ -306,8 +306,8 @@ public class ImageUtils {
 		if (value >= 1024 && value < MB) {
 			size = value / 1024 + " KB";
 		} else if (value >= MB) {
-			float j = value / MB;
-			size = round(j, 1) + " MB";
+			float megabytes = value / MB;
+			size = round(megabytes, 1) + " MB";
 		} else {
 			size = value + " B";
 		}
