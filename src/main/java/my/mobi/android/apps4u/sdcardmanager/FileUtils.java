@@ -38,8 +38,8 @@ public class FileUtils {
      * The folder icon is decoded once and kept in the static directoryIcon. Later calls reuse it
      * whatever Resources they pass.
      */
-    public static Bitmap getDirectoryIcon(Resources mRes){
-        if(directoryIcon == null)directoryIcon = BitmapFactory.decodeResource(mRes, R.drawable.directory_icon);
+    public static Bitmap getDirectoryIcon(Resources res){
+        if(directoryIcon == null)directoryIcon = BitmapFactory.decodeResource(res, R.drawable.directory_icon);
         return directoryIcon;
     }
 
@@ -49,48 +49,48 @@ public class FileUtils {
      * name not recognised also gets the text icon. The "g_" suffixes have no dot, so any name
      * ending in them matches.
      */
-    public static void setFileIcon(ImageView icon, String mFileName) {
-        if(mFileName.endsWith(".apk") || mFileName.endsWith(".APK")) {
+    public static void setFileIcon(ImageView icon, String fileName) {
+        if(fileName.endsWith(".apk") || fileName.endsWith(".APK")) {
             icon.setImageResource(R.drawable.apk);
-        }else if(mFileName.endsWith(".css")) {
+        }else if(fileName.endsWith(".css")) {
             icon.setImageResource(R.drawable.css);
-        }else if(mFileName.endsWith(".doc")) {
+        }else if(fileName.endsWith(".doc")) {
             icon.setImageResource(R.drawable.doc);
-        }else if(mFileName.endsWith(".html")) {
+        }else if(fileName.endsWith(".html")) {
             icon.setImageResource(R.drawable.html);
-        }else if(mFileName.endsWith(".mp3") || mFileName.endsWith(".MP3") || mFileName.endsWith(".wav")|| mFileName.endsWith(".wma")) {
+        }else if(fileName.endsWith(".mp3") || fileName.endsWith(".MP3") || fileName.endsWith(".wav")|| fileName.endsWith(".wma")) {
             icon.setImageResource(R.drawable.music);
-        }else if(mFileName.endsWith(".jpeg")) {
+        }else if(fileName.endsWith(".jpeg")) {
             icon.setImageResource(R.drawable.jpeg);
-        }else if(mFileName.endsWith(".jpg") || mFileName.endsWith(".JPG") || mFileName.endsWith(".gif")) {
+        }else if(fileName.endsWith(".jpg") || fileName.endsWith(".JPG") || fileName.endsWith(".gif")) {
             icon.setImageResource(R.drawable.jpeg);
-        }else if(mFileName.endsWith(".png") || mFileName.endsWith(".PNG")) {
+        }else if(fileName.endsWith(".png") || fileName.endsWith(".PNG")) {
             icon.setImageResource(R.drawable.jpeg);
-        }else if(mFileName.endsWith(".mov") || mFileName.endsWith(".avi")|| mFileName.endsWith(".AVI")|| mFileName.endsWith(".flv")|| mFileName.endsWith(".3gp")
-                || mFileName.endsWith(".gp")|| mFileName.endsWith(".vob")|| mFileName.endsWith(".mpg") || mFileName.endsWith(".MOV")|| mFileName.endsWith(".ogg")
-                || mFileName.endsWith(".mp4") || mFileName.endsWith(".MP4")) {
+        }else if(fileName.endsWith(".mov") || fileName.endsWith(".avi")|| fileName.endsWith(".AVI")|| fileName.endsWith(".flv")|| fileName.endsWith(".3gp")
+                || fileName.endsWith(".gp")|| fileName.endsWith(".vob")|| fileName.endsWith(".mpg") || fileName.endsWith(".MOV")|| fileName.endsWith(".ogg")
+                || fileName.endsWith(".mp4") || fileName.endsWith(".MP4")) {
             icon.setImageResource(R.drawable.video);
-        }else if(mFileName.endsWith(".pdf")) {
+        }else if(fileName.endsWith(".pdf")) {
             icon.setImageResource(R.drawable.pdf);
-        }else if(mFileName.endsWith(".tar")) {
+        }else if(fileName.endsWith(".tar")) {
             icon.setImageResource(R.drawable.zip);
-        }else if(mFileName.endsWith(".xml")) {
+        }else if(fileName.endsWith(".xml")) {
             icon.setImageResource(R.drawable.xml);
-        }else if(mFileName.endsWith(".zip") || mFileName.endsWith(".jar")) {
+        }else if(fileName.endsWith(".zip") || fileName.endsWith(".jar")) {
             icon.setImageResource(R.drawable.zip);
-        }else if(mFileName.endsWith("g_map")) {
+        }else if(fileName.endsWith("g_map")) {
             icon.setImageResource(R.drawable.zip);
-        }else if(mFileName.endsWith("g_sheet")) {
+        }else if(fileName.endsWith("g_sheet")) {
             icon.setImageResource(R.drawable.gdrive_sheets);
-        }else if(mFileName.endsWith("g_doc")) {
+        }else if(fileName.endsWith("g_doc")) {
             icon.setImageResource(R.drawable.gdrive_docs);
-        }else if(mFileName.endsWith("g_ppt")) {
+        }else if(fileName.endsWith("g_ppt")) {
             icon.setImageResource(R.drawable.gdrive_ppt);
-        }else if(mFileName.endsWith("g_site")) {
+        }else if(fileName.endsWith("g_site")) {
             icon.setImageResource(R.drawable.gdrive);
-        }else if(mFileName.endsWith("g_drive")) {
+        }else if(fileName.endsWith("g_drive")) {
             icon.setImageResource(R.drawable.gdrive);
-        }else if(mFileName.endsWith(".txt")) {
+        }else if(fileName.endsWith(".txt")) {
             icon.setImageResource(R.drawable.txt);
         }else{
             icon.setImageResource(R.drawable.txt);
@@ -138,9 +138,9 @@ public class FileUtils {
      * Read access is assumed, not checked. ",Write" is added only when canWrite() is true, giving
      * "Read,Write".
      */
-    public static String getPermissions(File mFileCurrent) {
+    public static String getPermissions(File file) {
         String file_perm = "Read";
-        if(mFileCurrent.canWrite()){
+        if(file.canWrite()){
             file_perm += ",Write";
         }
         return file_perm;
@@ -273,7 +273,7 @@ public class FileUtils {
             activity.startActivity(intent);
         }
     }
-    static void shareApp(Activity a){
+    static void shareApp(Activity activity){
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.setType("text/plain");
@@ -285,7 +285,7 @@ public class FileUtils {
         body.append("You can get it here").append("\n");
         body.append(appUrl).append("\n");
         share.putExtra(Intent.EXTRA_TEXT, body.toString());
-        a.startActivity(share);
+        activity.startActivity(share);
     }
 
     /**
