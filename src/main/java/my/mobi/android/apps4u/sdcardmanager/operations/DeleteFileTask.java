@@ -30,9 +30,9 @@ public class DeleteFileTask extends AsyncTask<Object, Void, Integer> {
     private List<String> mFiles;
     private ProgressDialog progressDialog;
 
-    public DeleteFileTask(HomeActivity activity, List<String> mPaths, boolean rootEnabled) {
+    public DeleteFileTask(HomeActivity activity, List<String> paths, boolean rootEnabled) {
         this.mActivity=activity;
-        this.mFiles=mPaths;
+        this.mFiles=paths;
         this.rootEnabled = rootEnabled;
     }
 
@@ -53,8 +53,8 @@ public class DeleteFileTask extends AsyncTask<Object, Void, Integer> {
                     boolean deleted = file.delete();
                     if(deleted==false){
                         if (rootEnabled) {
-                            DeleteFileCommand mDeleteFileCmd = new DeleteFileCommand();
-                            String[] command = mDeleteFileCmd.buildCommand(selectedPath);
+                            DeleteFileCommand deleteFileCommand = new DeleteFileCommand();
+                            String[] command = deleteFileCommand.buildCommand(selectedPath);
                             Shell shell = new Shell("su");
                             boolean success = shell.run(command).success();
                             if (success) {

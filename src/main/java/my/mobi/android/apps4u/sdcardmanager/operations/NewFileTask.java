@@ -40,15 +40,15 @@ public class NewFileTask extends AsyncTask<Object, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Object... params) {
-        File f = (File)params[0];
+        File parentDir = (File)params[0];
         String completePath =(String)params[1];
         int type = (Integer)params[2]; // 1 for a directory, otherwise a file
 
         Integer result = RESULT_OK;
         // A missing parent reports FILESYSTEM_NOT_WRITEABLE, the same code as an unwritable parent
         // without root.
-        if(f.exists()){
-            if(f.canWrite()){
+        if(parentDir.exists()){
+            if(parentDir.canWrite()){
                 File file=new File(completePath);
                 if(!file.exists()){
                     result=RESULT_OK;
