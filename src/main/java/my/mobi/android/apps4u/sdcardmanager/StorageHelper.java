@@ -98,21 +98,21 @@ public class StorageHelper {
 				// Fields are split on single spaces as device, mount point and filesystem type. A
 				// line with fewer than three fields throws; the catch below ends the scan and
 				// keeps the paths already found.
-				String[] RowData = strLine.split(" ");
+				String[] fields = strLine.split(" ");
 
 				// Keeps block devices other than mtdblock that use vfat, skipping secure and asec
 				// mount points.
-				if (RowData[0].contains("/dev/block/")
-						&& !RowData[0]
+				if (fields[0].contains("/dev/block/")
+						&& !fields[0]
 								.contains("/dev/block/mtdblock")
-						&& RowData[2].contains("vfat")
-						&& !RowData[1].contains("/secure")
-						&& !RowData[1].contains("/mnt/asec")) {
+						&& fields[2].contains("vfat")
+						&& !fields[1].contains("/secure")
+						&& !fields[1].contains("/mnt/asec")) {
 
-					File f = new File(RowData[1]);
+					File f = new File(fields[1]);
 					// Only directories this process can both read and write are kept.
 					if(f.exists() && f.isDirectory() && f.canRead() && f.canWrite()){
-						sdCardPaths.add(RowData[1]);
+						sdCardPaths.add(fields[1]);
 					}
 
 				}
@@ -137,13 +137,13 @@ public class StorageHelper {
 	 * @return The external storage directory path, ending with a slash.
 	 */
 	public String getExternalStorageDirectory() {
-		String strLowEndDirPath = Environment.getExternalStorageDirectory()
+		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 		// Adds the slash the javadoc promises, e.g. "/mnt/sdcard" becomes "/mnt/sdcard/".
-		if (!strLowEndDirPath.endsWith("/")) {
-			strLowEndDirPath = strLowEndDirPath + "/";
+		if (!path.endsWith("/")) {
+			path = path + "/";
 		}
-		return strLowEndDirPath;
+		return path;
 	}
 
 }
