@@ -103,7 +103,7 @@ public class GridModeFileBrowser extends FileBrowserAdaptor {
 			} else {
 				holder.icon.setImageBitmap(ImageUtils.getFileIcon(mContext.getResources(),
 						fileName));
-				// Images, videos and APKs differ only in the displayImage flags: the second flag
+				// Images, videos and APKs differ only in the display flags: the second flag
 				// is true for videos, and the fifth for APKs.
 				if (ImageUtils.isImage(fileName)) {
 					holder.icon.setTag(fileItem.getAbsolutePath());
