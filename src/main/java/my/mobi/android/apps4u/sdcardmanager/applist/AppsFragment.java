@@ -44,19 +44,19 @@ import my.mobi.android.apps4u.sdcardmanager.SDCardManagerApp;
 public class AppsFragment extends ListFragment implements AdapterFragment  {
 
 	private AppsLoadTask loadTask;
-	private PackageChangeReceiver hideHeader;
+	private PackageChangeReceiver packageReceiver;
 	private View headerView;
 	private boolean initialSelection;
 	
 	private void launchApp(ApplicationInfo app) {
 		try {
-			PackageManager p = getActivity().getPackageManager();
-			Intent tInte = p.getLaunchIntentForPackage(app.packageName);
-			if (tInte != null) {
-				tInte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			PackageManager pm = getActivity().getPackageManager();
+			Intent launchIntent = pm.getLaunchIntentForPackage(app.packageName);
+			if (launchIntent != null) {
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-				startActivity(tInte);
+				startActivity(launchIntent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -65,9 +65,9 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 	
 	private void uninstallApp(ApplicationInfo application) {
 		try {
-			Uri packageImageUri = Uri.parse("package:"
+			Uri packageUri = Uri.parse("package:"
 					+ application.packageName);
-			Intent i = new Intent(Intent.ACTION_DELETE, packageImageUri);
+			Intent i = new Intent(Intent.ACTION_DELETE, packageUri);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		} catch (Throwable e) {
@@ -101,7 +101,7 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 				.getMenuInfo();
 		
 		// Same header offset as in onListItemClick.
-		AppInfo info2 = (AppInfo) ((AppsAdapter) getListAdapter()).getItem(info.position
+		AppInfo app = (AppInfo) ((AppsAdapter) getListAdapter()).getItem(info.position
                 - 1); 
 		
 		ApplicationInfo appInfo = null;
@@ -120,9 +120,9 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 		// These ids match the ones added in onCreateContextMenu (2 to 9).
 		switch (item.getItemId()) {
 		case 9:
-			if (info2 != null && info2.applicationInfo != null) {
-                String googlePlay = "https://play.google.com/store/apps/details?id=" + info2.applicationInfo.packageName;
-				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( String.format(googlePlay, info2.applicationInfo.packageName )  ) ) ;
+			if (app != null && app.applicationInfo != null) {
+                String googlePlay = "https://play.google.com/store/apps/details?id=" + app.applicationInfo.packageName;
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( String.format(googlePlay, app.applicationInfo.packageName )  ) ) ;
 				// Starts only if some activity resolves the view intent. Otherwise startActivity
 				// would throw ActivityNotFoundException.
 				List<ResolveInfo> list = pm.queryIntentActivities(marketIntent, 0);
@@ -135,11 +135,11 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 		case 8:
 			// The item labelled "Move to SDcard" opens the system app-details screen for the
 			// package.
-			if (info2 != null && info2.applicationInfo.packageName != null) {
+			if (app != null && app.applicationInfo.packageName != null) {
 				Intent settings = new Intent();
 				try {
 					settings.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-					settings.setData(Uri.fromParts("package", info2.applicationInfo.packageName, null));
+					settings.setData(Uri.fromParts("package", app.applicationInfo.packageName, null));
 					startActivity(settings);
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -150,17 +150,17 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 			}
 			return true;
 		case 7:
-			if (info2 != null && info2.applicationInfo.packageName != null) {
+			if (app != null && app.applicationInfo.packageName != null) {
 				Intent i = new Intent(getActivity(), PermissionsActivity.class);
-				i.putExtra("packageName", info2.applicationInfo.packageName);
+				i.putExtra("packageName", app.applicationInfo.packageName);
 				startActivity(i);
 			} else {
 				Toast.makeText(getActivity(), "Unable To Fetch Application Settings", Toast.LENGTH_SHORT).show();
 			}
 			return true;	
 		case 6:
-			if (info2 != null) {
-				appInfo = info2.applicationInfo;
+			if (app != null) {
+				appInfo = app.applicationInfo;
 
 				if (appInfo != null) {
 					uninstallApp(appInfo);
@@ -169,8 +169,8 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 			return true;
 							
 		case 5:
-			if (info2 != null) {
-				appInfo = info2.applicationInfo;
+			if (app != null) {
+				appInfo = app.applicationInfo;
 
 				if (appInfo != null) {
 					launchApp(appInfo);
@@ -178,9 +178,9 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 			}
 			return true;
 		case 4:
-			if (info2 != null) {
+			if (app != null) {
 				ArrayList<AppInfo> appz = new ArrayList<AppInfo>();
-				appz.add(info2);
+				appz.add(app);
 				// A one-element list lets the same BackupTask serve both the single-app and the
 				// multi-select paths.
 				new BackupTask(getActivity(), appz,
@@ -189,9 +189,9 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 			}
 			return true;
 		case 3:
-			if (info2 != null) {
+			if (app != null) {
 				ArrayList<AppInfo> appz = new ArrayList<AppInfo>();
-				appz.add(info2);
+				appz.add(app);
 
 				new SendApkTask(getActivity(), appz,
 						backupDir, "application/*").execute();
@@ -205,9 +205,9 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 			StringBuilder content = new StringBuilder("\n"); 
 
 
-			if (info2 != null) {
-                if( info2.applicationInfo !=  null ) {
-                    String appName = info2.applicationInfo.loadLabel(pm).toString();
+			if (app != null) {
+                if( app.applicationInfo !=  null ) {
+                    String appName = app.applicationInfo.loadLabel(pm).toString();
 
                     i.putExtra(
                             android.content.Intent.EXTRA_SUBJECT,
@@ -217,7 +217,7 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
                     .append(appName).append(" ").append("\n");
                     content.append("Download Link:")
                     .append("https://play.google.com/store/apps/details?id=")
-                    .append(info2.applicationInfo.packageName).append("\n");
+                    .append(app.applicationInfo.packageName).append("\n");
                     String text = "Android Application: " + content.toString();
                     i.putExtra(android.content.Intent.EXTRA_TEXT,
                             text);
@@ -254,21 +254,21 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 		SDCardManagerApp app = (SDCardManagerApp) getActivity().getApplication();
 		
 		// Reloads the list whenever a package is removed. It must be unregistered in onDestroy.
-		hideHeader = new PackageChangeReceiver(this, app.getAppList(pm), appsCount);
+		packageReceiver = new PackageChangeReceiver(this, app.getAppList(pm), appsCount);
 		
-		IntentFilter thef = new IntentFilter();
-		thef.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		thef.addAction(Intent.ACTION_DELETE);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addAction(Intent.ACTION_DELETE);
 		// Package broadcasts carry "package:" data URIs. A filter without this scheme would not
 		// match them.
-		thef.addDataScheme("package");
+		filter.addDataScheme("package");
 		
 		// From Android 14 a receiver that also takes non-system actions (ACTION_DELETE) must say
 		// whether other apps may reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(hideHeader, thef, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(packageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getActivity().registerReceiver(hideHeader, thef);
+			getActivity().registerReceiver(packageReceiver, filter);
 		}
 		
 		// Lets onPrepareOptionsMenu check the "all" filter only the first time.
@@ -320,9 +320,9 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 
 		super.onDestroy();
 		
-		if( hideHeader != null ) {
+		if( packageReceiver != null ) {
 			// Pairs with the registerReceiver call in onCreate.
-			getActivity().unregisterReceiver(hideHeader);
+			getActivity().unregisterReceiver(packageReceiver);
 		}
 		
 	}
@@ -398,11 +398,11 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 			Intent intent = new Intent(getActivity(), ApkFilesActivity.class);
 
 			SDCardManagerApp app = (SDCardManagerApp) getActivity().getApplication();
-			Session info = app.getSession();
+			Session session = app.getSession();
 
 			ArrayList<String> paths = new ArrayList<String>();
 
-			paths.add(info.getPath());
+			paths.add(session.getPath());
 
 			intent.putStringArrayListExtra("STORAGE_PATHS", paths);
 			intent.putExtra("show_hidden", true);
