@@ -82,7 +82,7 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 
 		if (adapter != null) {
 			// Position 0 is the header, so list position 3 maps to adapter item 2.
-			AppInfo app = (AppInfo) adapter.getItem(position-1);
+			AppInfo app = adapter.getItem(position-1);
 			if (app != null) {
 				launchApp(app.applicationInfo);
 			}
@@ -101,7 +101,7 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 				.getMenuInfo();
 		
 		// Same header offset as in onListItemClick.
-		AppInfo app = (AppInfo) ((AppsAdapter) getListAdapter()).getItem(info.position
+		AppInfo app = ((AppsAdapter) getListAdapter()).getItem(info.position
                 - 1); 
 		
 		ApplicationInfo appInfo = null;
@@ -287,7 +287,7 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 		menu.add(0, 4, 3, "Back Up");
 		menu.add(0, 5, 4, "Launch");
 		
-		AppInfo app = (AppInfo) ((AppsAdapter) getListAdapter()).getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position
+		AppInfo app = ((AppsAdapter) getListAdapter()).getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position
                 - 1); 
 
 		if (app != null) {
