@@ -22,27 +22,27 @@ import java.util.Set;
  */
 class AppsLoadTask extends AsyncTask<ScanMode, Void, List<ApplicationInfo>> {
 
-	private final boolean selectable;
+	private final boolean reverse;
 	private final PackageManager packageManager;
 	private final MyAppsFragment host;
 	/**
 	 * Held weakly so a pending load does not keep the header view alive.
 	 */
 	private final WeakReference<TextView> countViewRef;
-	private final ImageLoader appsProvider;
+	private final ImageLoader iconLoader;
 	private final boolean launcherMode;
 	
-	AppsLoadTask(MyAppsFragment activity, boolean launcherMode, PackageManager pm, boolean selectable, TextView appsCount, ImageLoader appsProvider) {
+	AppsLoadTask(MyAppsFragment host, boolean launcherMode, PackageManager pm, boolean reverse, TextView appsCount, ImageLoader iconLoader) {
 		
-		host = activity;
+		this.host = host;
 		packageManager = pm;
-		this.selectable = selectable;
+		this.reverse = reverse;
 		
 		this.launcherMode = launcherMode;
 		
 		countViewRef = new WeakReference<TextView>(appsCount);
 		
-		this.appsProvider = appsProvider;
+		this.iconLoader = iconLoader;
 	}
 
 	private List<ApplicationInfo> loadLauncherApps() {
@@ -61,9 +61,9 @@ class AppsLoadTask extends AsyncTask<ScanMode, Void, List<ApplicationInfo>> {
 		
 		for( ResolveInfo info : all ) {
 			
-			Object theObject =  info.activityInfo.applicationInfo.packageName;
+			Object packageName =  info.activityInfo.applicationInfo.packageName;
 			
-            if( set.add(theObject ) ) {
+            if( set.add(packageName ) ) {
                 ApplicationInfo willAdd =  info.activityInfo.applicationInfo;
 
                 if( willAdd.packageName != null ) {
@@ -93,7 +93,7 @@ class AppsLoadTask extends AsyncTask<ScanMode, Void, List<ApplicationInfo>> {
     }
     
 	@Override
-	protected List<ApplicationInfo> doInBackground(ScanMode... arg0) {
+	protected List<ApplicationInfo> doInBackground(ScanMode... params) {
 		List<ApplicationInfo> packages;
 		
 		if( launcherMode ) {
@@ -132,7 +132,7 @@ class AppsLoadTask extends AsyncTask<ScanMode, Void, List<ApplicationInfo>> {
 		  }
 		  
 		  AppsAdapter adapter = new AppsAdapter(host.getActivity(),
-					packageManager, packages, ScanMode.ALL, selectable, appsProvider);
+					packageManager, packages, ScanMode.ALL, reverse, iconLoader);
 
 		 ((AppsFragment)host).setListAdapter(adapter);
 		 

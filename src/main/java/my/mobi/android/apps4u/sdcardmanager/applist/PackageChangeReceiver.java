@@ -16,12 +16,12 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 
     private final AdapterFragment host;
     private final TextView countView;
-    private final ImageLoader appsProvider;
+    private final ImageLoader iconLoader;
 
-    public PackageChangeReceiver(AdapterFragment host, ImageLoader appsProvider, TextView countView) {
+    public PackageChangeReceiver(AdapterFragment host, ImageLoader iconLoader, TextView countView) {
         this.host = host;
         this.countView = countView;
-        this.appsProvider = appsProvider;
+        this.iconLoader = iconLoader;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         // host.getActivity() must be non-null here. The fragment unregisters this receiver in
         // onDestroy.
         AppsLoadTask appsLoadTask = new AppsLoadTask(host, showAll, host.getActivity().getPackageManager(),
-                false, countView, appsProvider);
+                false, countView, iconLoader);
 
         appsLoadTask.execute(ScanMode.ALL);
     }
