@@ -202,7 +202,7 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
                     // Must be set before displayIcon, because the loader compares it to drop icons
                     // for rows rebound meanwhile.
                     holder.icon.setTag(appInfo.applicationInfo.packageName);
-                    // 48 becomes the request's position field and is part of its equality.
+                    // 48 becomes the request's size field and is part of its equality.
                     imageLoader.displayIcon(appInfo, holder.icon, 48, context);
                 } catch (Exception e) {
                     e.printStackTrace();

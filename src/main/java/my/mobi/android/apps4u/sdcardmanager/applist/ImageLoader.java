@@ -194,7 +194,7 @@ public class ImageLoader {
     }
 
     /**
-     * Equality covers the owning loader, the AppInfo, the view and the size stored in position.
+     * Equality covers the owning loader, the AppInfo, the view and the size.
      * Context is ignored, so repeated binds of one row collapse into one request, while a row
      * rebound to an app still queued for another view gets its own. AppInfo equality includes
      * its selection flag.
@@ -202,13 +202,13 @@ public class ImageLoader {
     private class LoadRequest {
         final AppInfo appInfo;
         final ImageView view;
-        final int position;
+        final int size;
         final Context context;
 
-        LoadRequest(AppInfo appInfo, ImageView view, int pos, Context context) {
+        LoadRequest(AppInfo appInfo, ImageView view, int size, Context context) {
             this.appInfo = appInfo;
             this.view = view;
-            this.position = pos;
+            this.size = size;
             this.context = context;
         }
 
@@ -235,7 +235,7 @@ public class ImageLoader {
                 return false;
             }
 
-            if (position != other.position) {
+            if (size != other.size) {
                 return false;
             }
             if (view != other.view) {
@@ -252,7 +252,7 @@ public class ImageLoader {
             int result = 1;
             result = prime * result + getOwner().hashCode();
             result = prime * result + ((appInfo == null) ? 0 : appInfo.hashCode());
-            result = prime * result + position;
+            result = prime * result + size;
             result = prime * result + ((view == null) ? 0 : view.hashCode());
             
             return result;
