@@ -142,7 +142,7 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
             holder.title = (TextView) convertView.findViewById(R.id.appname);
             holder.subtitle = (TextView) convertView.findViewById(R.id.apptype);
-            holder.size = (TextView) convertView.findViewById(R.id.appversion);
+            holder.version = (TextView) convertView.findViewById(R.id.appversion);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 
             convertView.setTag(holder);
@@ -189,7 +189,7 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
                     PackageInfo packageInfo = packageManager.getPackageInfo(appInfo.applicationInfo.packageName,
                             PackageManager.GET_ACTIVITIES);
 
-                    holder.size.setText(packageInfo.versionName);
+                    holder.version.setText(packageInfo.versionName);
 
                     holder.title.setText(appInfo.getLabel(packageManager));
 

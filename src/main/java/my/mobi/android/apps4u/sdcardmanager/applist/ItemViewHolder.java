@@ -11,6 +11,6 @@ class ItemViewHolder {
     TextView title;
     TextView subtitle;
     ImageView icon;
-    TextView size;
+    TextView version;
     CheckBox checkBox;
 }
