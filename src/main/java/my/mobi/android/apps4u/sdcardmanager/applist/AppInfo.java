@@ -69,9 +69,7 @@ public class AppInfo {
     }
 
     String getLabel(PackageManager pm) {
-        String label = applicationInfo.loadLabel(pm).toString();
-
-        return label;
+        return applicationInfo.loadLabel(pm).toString();
     }
 
     /**

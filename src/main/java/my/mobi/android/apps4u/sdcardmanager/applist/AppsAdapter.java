@@ -227,7 +227,7 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -285,8 +285,6 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
                 return result;
             }
         };
-
-        return filter;
     }
 
     /**
