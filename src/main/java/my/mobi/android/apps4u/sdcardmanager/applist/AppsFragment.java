@@ -379,7 +379,7 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 				List<AppInfo> apz = thisAdapter2.getSelectedItems();
 				if (apz != null && apz.size() > 0) {
 					new ShareDialogBuilder(getActivity(),
-							(ArrayList<AppInfo>) apz).showShareDialog().show();
+							(ArrayList<AppInfo>) apz).buildDialog().show();
 				} else {
 					Toast.makeText(getActivity(), "No Apps Selected",
 							Toast.LENGTH_LONG).show();
