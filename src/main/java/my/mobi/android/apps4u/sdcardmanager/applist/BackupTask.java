@@ -25,13 +25,13 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 	private final ArrayList<AppInfo> apps;
 	private ProgressDialog progressDialog;
 
-	BackupTask(Context context, ArrayList<AppInfo> apps, String back) {
+	BackupTask(Context context, ArrayList<AppInfo> apps, String backupDir) {
 		this.contextRef = new WeakReference<Context>(context);
 		this.apps = apps;
-		this.backupDir = back;
+		this.backupDir = backupDir;
 	}
 
-	private BackupResult copyApkFile(String pkgName, File sdcard, File apkPath) {
+	private BackupResult copyApkFile(String pkgName, File backupFolder, File apkPath) {
 		
 		try {
 			// Each APK is saved as "<package>.apk", e.g. "com.example.app.apk", so that apps whose
@@ -40,11 +40,11 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 			if (pkgName != null && pkgName.length() > 0) {
 				
 				
-				File destApkPath = new File(sdcard, pkgName + ".apk");
+				File destApkPath = new File(backupFolder, pkgName + ".apk");
 				
 				FileOps.copyFile(apkPath, destApkPath, false);
 			} else {
-				FileOps.copyFileToDirectory(apkPath, sdcard, false);
+				FileOps.copyFileToDirectory(apkPath, backupFolder, false);
 			}
 		} catch (Exception  e) {
 			e.printStackTrace();
@@ -53,17 +53,17 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 		return BackupResult.SUCCESSFUL;
 	}
 
-	private BackupResult backupToDir(String pkgName, File sdcard, File apkPath) {
+	private BackupResult backupToDir(String pkgName, File backupFolder, File apkPath) {
 
 		BackupResult resuslt = BackupResult.SUCCESSFUL;
 
 		// If the path exists but is not a directory, nothing is copied and BACUP_DIR_NOT_CREATED
 		// is returned.
-		if (sdcard.exists()) {
-			if (sdcard.isDirectory()) {
+		if (backupFolder.exists()) {
+			if (backupFolder.isDirectory()) {
 
-				if (sdcard.canWrite()) {
-					resuslt = copyApkFile(pkgName, sdcard, apkPath);
+				if (backupFolder.canWrite()) {
+					resuslt = copyApkFile(pkgName, backupFolder, apkPath);
 				} else {
 					resuslt = BackupResult.PERM_DENIED;
 
@@ -74,10 +74,10 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 
 		} else {
 			// mkdir creates only the last level, so the storage root must already exist.
-			boolean dirCreated = sdcard.mkdir();
+			boolean dirCreated = backupFolder.mkdir();
 
 			if (dirCreated) {
-				resuslt = copyApkFile(pkgName, sdcard, apkPath);
+				resuslt = copyApkFile(pkgName, backupFolder, apkPath);
 			} else {
 				resuslt = BackupResult.BACUP_DIR_NOT_CREATED;
 			}
@@ -92,7 +92,7 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 
 		BackupResult reslt = BackupResult.SUCCESSFUL;
 		
-		File sdcard = new File(backupDir);
+		File backupFolder = new File(backupDir);
 
 		for (AppInfo app : apps) {
 			if (app != null) {
@@ -102,7 +102,7 @@ class BackupTask extends AsyncTask<Object, Void, BackupResult> {
 					// A failure is kept, so a later app's success does not hide it; the last
 					// failure is reported.
 					BackupResult appResult = backupToDir(app.applicationInfo.packageName,
-							sdcard, apkPath);
+							backupFolder, apkPath);
 					if (appResult != BackupResult.SUCCESSFUL) {
 						reslt = appResult;
 					}
