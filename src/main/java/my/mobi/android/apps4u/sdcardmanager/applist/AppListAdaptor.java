@@ -270,7 +270,7 @@ public class AppListAdaptor extends ArrayAdapter<AppInfoObject> {
 				holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
 							appInfoObject.isChecked = true;

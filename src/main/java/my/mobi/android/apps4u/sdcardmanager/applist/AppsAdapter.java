@@ -106,9 +106,9 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
 
-        return i;
+        return position;
     }
 
     /**

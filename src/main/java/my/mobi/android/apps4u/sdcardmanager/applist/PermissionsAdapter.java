@@ -116,7 +116,7 @@ class PermissionsAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// Rebuilt from the entry set on each call. The map is filled only in the constructor, so
 		// its iteration order stays fixed and getItem and getView see the same positions.
-		Object theObject = null;
+		Object entry = null;
 		try {
 		
 			@SuppressWarnings("unchecked")
@@ -126,13 +126,13 @@ class PermissionsAdapter extends BaseAdapter {
 			
 			List<Map.Entry<String, String>> items = Arrays.asList(objectArray);
 			
-			theObject = items.get(position);
+			entry = items.get(position);
 			
 		} catch( IndexOutOfBoundsException ex ) {
 			ex.printStackTrace();
 		}
 		
-		return theObject;
+		return entry;
 	}
 
 	@Override
@@ -168,10 +168,10 @@ class PermissionsAdapter extends BaseAdapter {
 		
 		List<Map.Entry<String, String>> items = Arrays.asList(objectArray);
 		
-		Map.Entry<String, String> theObject = items.get(position);
+		Map.Entry<String, String> entry = items.get(position);
 		
-		holder.titleView.setText(theObject.getKey());
-		holder.descriptionView.setText(theObject.getValue());
+		holder.titleView.setText(entry.getKey());
+		holder.descriptionView.setText(entry.getValue());
 		
 		return convertView;
 	}

@@ -105,7 +105,7 @@ class SendApkTask extends AsyncTask<Object, Void, List<File>> {
     }
 
     @Override
-    protected List<File> doInBackground(final Object... p) {
+    protected List<File> doInBackground(final Object... params) {
         File destdir = new File(outputDir);
         File destFile = null;
         List<File> files = new ArrayList<File>();

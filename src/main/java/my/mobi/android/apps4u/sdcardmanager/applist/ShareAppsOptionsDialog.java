@@ -41,9 +41,9 @@ public class ShareAppsOptionsDialog extends AlertDialog.Builder {
 		itemList.add("Other Apps(e.g Email)");
 		DialogInterface.OnClickListener onClickListener = new WithoutNFCDialogInterface(apps_backup_path);
 
-		String[] items1 = new String[itemList.size()];
-		items1 = itemList.toArray(items1);
-		setItems(items1, onClickListener);
+		String[] items = new String[itemList.size()];
+		items = itemList.toArray(items);
+		setItems(items, onClickListener);
 		setCancelable(true);
 		return create();
 	}

@@ -21,7 +21,7 @@ class ShareDialogBuilder extends AlertDialog.Builder {
         this.apps = apps;
     }
 
-    public AlertDialog buildDialog(final Object... p) {
+    public AlertDialog buildDialog(final Object... params) {
         setTitle("Share Via");
         // Copies go to apps_backup under external storage. The slash check avoids a doubled
         // separator, e.g. "/sdcard/" gives "/sdcard/apps_backup/".
