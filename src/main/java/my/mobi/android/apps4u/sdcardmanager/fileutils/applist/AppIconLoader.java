@@ -62,12 +62,12 @@ public class AppIconLoader {
     }
 
     private void queuePhoto(final AppInfoObject appInfoObject, final ImageView imageView, final int imageWidth) {
-        PhotoToLoad p = new PhotoToLoad(appInfoObject, imageView, imageWidth);
+        PhotoToLoad photoToLoad = new PhotoToLoad(appInfoObject, imageView, imageWidth);
         // Requests equal by loader, app, view and width are queued only once. notifyAll wakes the
         // loader thread waiting on the queue.
         synchronized (photosToLoadQueue) {
-            if (!photosToLoadQueue.contains(p)) {
-                photosToLoadQueue.add(p);
+            if (!photosToLoadQueue.contains(photoToLoad)) {
+                photosToLoadQueue.add(photoToLoad);
                 photosToLoadQueue.notifyAll();
             }
         }
@@ -118,9 +118,9 @@ public class AppIconLoader {
         Bitmap bitmap;
         ImageView imageView;
 
-        public BitmapDisplayer(Bitmap b, ImageView i) {
-            bitmap = b;
-            imageView = i;
+        public BitmapDisplayer(Bitmap bitmap, ImageView imageView) {
+            this.bitmap = bitmap;
+            this.imageView = imageView;
         }
 
         public void run() {
@@ -228,9 +228,9 @@ public class AppIconLoader {
                                 BitmapDisplayer bitmapDisplayer = new BitmapDisplayer(bmp, photoToLoad.imageView);
                                 // The view's context must be an Activity so the bitmap can be
                                 // posted to the UI thread.
-                                Activity a =
+                                Activity activity =
                                         (Activity) photoToLoad.imageView.getContext();
-                                a.runOnUiThread(bitmapDisplayer);
+                                activity.runOnUiThread(bitmapDisplayer);
                             }
                         }
                     }
