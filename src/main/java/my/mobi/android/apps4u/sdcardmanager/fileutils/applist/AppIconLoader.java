@@ -44,7 +44,7 @@ public class AppIconLoader {
         if (lruCache != null) {
             Bitmap bitmap = lruCache.get(appInfoObject.mApplicationInfo.packageName);
             if (bitmap != null) {
-                if (bitmap != null && !bitmap.isRecycled()) {
+                if (!bitmap.isRecycled()) {
                     imageView.setImageBitmap(bitmap);
                 } else {
                     queuePhoto(appInfoObject, imageView, imageWidth);
@@ -104,9 +104,6 @@ public class AppIconLoader {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-        }
-        if (bitmap == null) {
-            bitmap = null;
         }
         return bitmap;
     }
