@@ -70,11 +70,7 @@ public class ImageLoader {
             t.printStackTrace();
         }
 
-        if (bitmap != null) {
-            return bitmap;
-        }
-
-        return null;
+        return bitmap;
     }
 
     /**
