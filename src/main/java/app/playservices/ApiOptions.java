@@ -25,9 +25,8 @@ public class ApiOptions implements com.google.android.gms.common.api.a_2.d_2 {
      */
     public final Bundle toBundle() {
         Bundle bundle = new Bundle();
-        String str = this.apiName;
-        if (str != null) {
-            bundle.putString("api", str);
+        if (this.apiName != null) {
+            bundle.putString("api", this.apiName);
         }
         return bundle;
     }

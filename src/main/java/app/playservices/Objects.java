@@ -54,11 +54,10 @@ public final class Objects {
 
 
         public ToStringHelper add(String field, Object value) {
-            List<String> list = this.fieldValues;
             g_2.i(field);
             // A null value prints as "null".
             String valueOf = String.valueOf(value);
-            list.add(new StringBuilder(field.length() + 1 + valueOf.length())
+            this.fieldValues.add(new StringBuilder(field.length() + 1 + valueOf.length())
                     .append(field)
                     .append("=")
                     .append(valueOf)
