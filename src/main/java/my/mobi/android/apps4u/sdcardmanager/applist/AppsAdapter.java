@@ -106,9 +106,9 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
 
-        return i;
+        return position;
     }
 
     /**
@@ -142,7 +142,7 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
             holder.title = (TextView) convertView.findViewById(R.id.appname);
             holder.subtitle = (TextView) convertView.findViewById(R.id.apptype);
-            holder.size = (TextView) convertView.findViewById(R.id.appversion);
+            holder.version = (TextView) convertView.findViewById(R.id.appversion);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 
             convertView.setTag(holder);
@@ -189,7 +189,7 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
                     PackageInfo packageInfo = packageManager.getPackageInfo(appInfo.applicationInfo.packageName,
                             PackageManager.GET_ACTIVITIES);
 
-                    holder.size.setText(packageInfo.versionName);
+                    holder.version.setText(packageInfo.versionName);
 
                     holder.title.setText(appInfo.getLabel(packageManager));
 
@@ -202,7 +202,7 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
                     // Must be set before displayIcon, because the loader compares it to drop icons
                     // for rows rebound meanwhile.
                     holder.icon.setTag(appInfo.applicationInfo.packageName);
-                    // 48 becomes the request's position field and is part of its equality.
+                    // 48 becomes the request's size field and is part of its equality.
                     imageLoader.displayIcon(appInfo, holder.icon, 48, context);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -227,7 +227,7 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -285,8 +285,6 @@ class AppsAdapter extends ArrayAdapter<AppInfo> {
                 return result;
             }
         };
-
-        return filter;
     }
 
     /**
