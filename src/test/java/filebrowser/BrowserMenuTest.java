@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the browser's context and options menu jobs. */
+/** The browser's context and options menu actions. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserMenuTest {
 

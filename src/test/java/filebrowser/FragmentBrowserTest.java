@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 6: browsing storages in the fragment browser, the gallery, shortcuts. */
+/** Browsing storages in the fragment browser, the gallery, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBrowserTest {
 

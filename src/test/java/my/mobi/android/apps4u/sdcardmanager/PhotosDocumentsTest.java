@@ -39,7 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 8: the Photos and Documents screens. */
+/** The Photos and Documents screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosDocumentsTest {
 

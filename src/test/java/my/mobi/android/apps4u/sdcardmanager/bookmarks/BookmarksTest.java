@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the Bookmarks screen in the fragment browser's drawer. */
+/** The Bookmarks screen in the fragment browser's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 
