@@ -83,14 +83,14 @@ public class ThumbnailLoader {
     }
 
 
-    private Bitmap loadBitmap(File uri, boolean isVideo, int reqSize, boolean isAPK, Context context) {
+    private Bitmap loadBitmap(File file, boolean isVideo, int reqSize, boolean isAPK, Context context) {
         Bitmap bitmap = null;
         if (isVideo) {
-            bitmap = createVideoThumbnail(uri);
+            bitmap = createVideoThumbnail(file);
         } else if (isAPK) {
             String path;
             try {
-                path = uri.getAbsolutePath();
+                path = file.getAbsolutePath();
 
                 PackageManager pm = context.getPackageManager();
                 PackageInfo pInfo = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
@@ -116,7 +116,7 @@ public class ThumbnailLoader {
                 e.printStackTrace();
             }
         } else {
-            bitmap = decodeSampled(uri, reqSize);
+            bitmap = decodeSampled(file, reqSize);
         }
         if (bitmap != null) {
             return bitmap;
@@ -139,14 +139,14 @@ public class ThumbnailLoader {
             BitmapFactory.decodeStream(bounds, null, options);
             width = options.outWidth;
             height = options.outHeight;
-            int f = 1;
+            int sampleSize = 1;
             while (width / 2 >= reqSize && height / 2 >= reqSize) {
                 width /= 2;
                 height /= 2;
-                f *= 2;
+                sampleSize *= 2;
             }
             options = new BitmapFactory.Options();
-            options.inSampleSize = f;
+            options.inSampleSize = sampleSize;
             return BitmapFactory.decodeStream(pixels, null, options);
 
         } catch (IOException e) {
@@ -171,15 +171,15 @@ public class ThumbnailLoader {
         final File file;
         final ImageView view;
         final boolean isVideo;
-        final int sampleSize;
+        final int reqSize;
         final boolean isApk;
         final Context context;
 
-        public ThumbnailRequest(File path, boolean isVideo, ImageView view, int sampleSize, boolean isApk, Context context) {
+        public ThumbnailRequest(File path, boolean isVideo, ImageView view, int reqSize, boolean isApk, Context context) {
             this.file = path;
             this.isVideo = isVideo;
             this.view = view;
-            this.sampleSize = sampleSize;
+            this.reqSize = reqSize;
             this.isApk = isApk;
             this.context = context;
         }
@@ -210,7 +210,7 @@ public class ThumbnailLoader {
             } else if (!file.equals(other.file)) {
                 return false;
             }
-            if (sampleSize != other.sampleSize) {
+            if (reqSize != other.reqSize) {
                 return false;
             }
             if (isApk != other.isApk || isVideo != other.isVideo) {
@@ -225,7 +225,7 @@ public class ThumbnailLoader {
             int result = 1;
             result = prime * result + getLoader().hashCode();
             result = prime * result + ((file == null) ? 0 : file.hashCode());
-            result = prime * result + sampleSize;
+            result = prime * result + reqSize;
             result = prime * result + (isApk ? 1231 : 1237);
             result = prime * result + ((!isVideo) ? 1237 : 1231);
             return result;
@@ -271,7 +271,7 @@ public class ThumbnailLoader {
                         synchronized (queue) {
                             photoToLoad = queue.poll();
                         }
-                        Bitmap bmp = loadBitmap(photoToLoad.file, photoToLoad.isVideo, photoToLoad.sampleSize, photoToLoad.isApk, photoToLoad.context);
+                        Bitmap bmp = loadBitmap(photoToLoad.file, photoToLoad.isVideo, photoToLoad.reqSize, photoToLoad.isApk, photoToLoad.context);
                         String path = photoToLoad.file.getAbsolutePath();
                         // Failed loads are not cached, so the next display call queues the file
                         // again.
