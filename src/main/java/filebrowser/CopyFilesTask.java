@@ -103,20 +103,20 @@ class CopyFilesTask extends AsyncTask<Object, Void, Integer> {
                 // Relists the target from scratch with scroll position 0.
                 if (refreshList) {
                     BaseApplication application = (SDCardManagerApp) activity.getApplication();
-                    boolean useFilter = activity.getIntent().getBooleanExtra(
+                    boolean showHidden = activity.getIntent().getBooleanExtra(
                             "show_hidden", false);
                     new ListFilesTask(application.getSortMode(), host,
                             target.getAbsolutePath(), application
-                            .getThumbnailLoader(), useFilter, 0)
+                            .getThumbnailLoader(), showHidden, 0)
                             .execute(ScanMode.ALL);
                 }
                 // Without a relist, moved items are taken out of the current adapter, using a copy
                 // of the list; a copy changes nothing.
                 if (move && !refreshList) {
                     FileListAdapter adapter = host.getFileAdapter();
-                    List<FileItem> items1 = new ArrayList<>(items);
-                    if (items1.size() > 0)
-                        adapter.removeItems(items1);
+                    List<FileItem> movedItems = new ArrayList<>(items);
+                    if (movedItems.size() > 0)
+                        adapter.removeItems(movedItems);
                 }
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             } else if (result == 2) {

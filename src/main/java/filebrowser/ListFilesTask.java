@@ -20,19 +20,19 @@ import java.util.List;
  * Lists one folder's entries off the UI thread, then shows them in the hosting list fragment.
  */
 class ListFilesTask extends AsyncTask<ScanMode, Void, List<FileItem>> {
-    private final ThumbnailLoader settings;
+    private final ThumbnailLoader thumbnailLoader;
     private final FragmentHost host;
     private final String path;
-    private final int layoutRes, scrollPosition;
-    private final boolean useFilter;
+    private final int sortMode, scrollPosition;
+    private final boolean showHiddenFiles;
 
-    ListFilesTask(int layoutRes, FragmentHost host, String path, ThumbnailLoader settings, boolean useFilter, int scrollPosition) {
+    ListFilesTask(int sortMode, FragmentHost host, String path, ThumbnailLoader thumbnailLoader, boolean showHiddenFiles, int scrollPosition) {
         this.host = host;
         this.path = path;
-        this.useFilter = useFilter;
-        this.settings = settings;
+        this.showHiddenFiles = showHiddenFiles;
+        this.thumbnailLoader = thumbnailLoader;
         this.scrollPosition = scrollPosition;
-        this.layoutRes = layoutRes;
+        this.sortMode = sortMode;
     }
 
     /**
@@ -43,9 +43,9 @@ class ListFilesTask extends AsyncTask<ScanMode, Void, List<FileItem>> {
         File folder = new File(path);
         if (folder.exists()) {
             File[] files;
-            // When useFilter is true every entry is listed; otherwise entries pass through
+            // When showHiddenFiles is true every entry is listed; otherwise entries pass through
             // VisibleFileFilter.
-            if (useFilter)
+            if (showHiddenFiles)
                 files = folder.listFiles();
             else
                 files = folder.listFiles(VisibleFileFilter.INSTANCE);
@@ -67,7 +67,7 @@ class ListFilesTask extends AsyncTask<ScanMode, Void, List<FileItem>> {
         if (!isCancelled() && activity != null && !host.isHidden()) {
             @SuppressWarnings("unchecked")
             ArrayAdapter<FileItem> adapter = new FileItemAdapter(activity,
-                    settings, result, layoutRes);
+                    thumbnailLoader, result, sortMode);
             ListFragment fragment = (ListFragment) host;
             fragment.setListAdapter(adapter);
             ListView listView = fragment.getListView();
