@@ -69,11 +69,11 @@ class FileItemAdapter extends FileListAdapter {
             FileUtils.setFileIcon(holder.icon, name);
             holder.size.setText(FileUtils.formatFileSize(item.getSize()));
             if (FileUtils.isImageFile(name))
-                thumbnailLoader.display(item.file, false, holder.icon, thumbnailOptions, false, activity);
+                thumbnailLoader.display(item.file, false, holder.icon, thumbnailSize, false, activity);
             else if (FileUtils.isVideoFile(name))
-                thumbnailLoader.display(item.file, true, holder.icon, thumbnailOptions, false, activity);
+                thumbnailLoader.display(item.file, true, holder.icon, thumbnailSize, false, activity);
             else if (FileUtils.isApkFile(name))
-                thumbnailLoader.display(item.file, false, holder.icon, thumbnailOptions, true, activity);
+                thumbnailLoader.display(item.file, false, holder.icon, thumbnailSize, true, activity);
         }
         return convertView;
     }

@@ -35,7 +35,7 @@ public abstract class FileListAdapter extends ArrayAdapter<FileItem> {
     protected final LayoutInflater inflater;
     protected final ThumbnailLoader thumbnailLoader;
     /** Thumbnail size in pixels. */
-    protected int thumbnailOptions;
+    protected int thumbnailSize;
     protected final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
     protected final List<FileItem> allFiles;
     protected List<FileItem> files;
@@ -46,7 +46,7 @@ public abstract class FileListAdapter extends ArrayAdapter<FileItem> {
         this.activity = activity;
         this.thumbnailLoader = thumbnailLoader;
         this.inflater = LayoutInflater.from(activity);
-        this.thumbnailOptions = activity.getResources().getInteger(R.integer.list_item_image);
+        this.thumbnailSize = activity.getResources().getInteger(R.integer.list_item_image);
         this.allFiles = files;
         Collections.sort(allFiles, comparator(sortMode));
         this.files = new ArrayList<>(allFiles);

@@ -113,13 +113,13 @@ public class FileListAdapter extends filelist.FileListAdapter {
 		if (FileUtils.isImageFile(name)) {
 			holder.icon.setTag(item.getPath());
 			// The second argument true marks a video; the fifth true marks an APK.
-			thumbnailLoader.display(item.file, false, holder.icon, thumbnailOptions, false, activity);
+			thumbnailLoader.display(item.file, false, holder.icon, thumbnailSize, false, activity);
 		} else if (FileUtils.isVideoFile(name)) {
 			holder.icon.setTag(item.getPath());
-			thumbnailLoader.display(item.file, true, holder.icon, thumbnailOptions, false, activity);
+			thumbnailLoader.display(item.file, true, holder.icon, thumbnailSize, false, activity);
 		}else if(FileUtils.isApkFile(name)){
 			holder.icon.setTag(item.getPath());
-			thumbnailLoader.display(item.file, false, holder.icon, thumbnailOptions, true, activity);
+			thumbnailLoader.display(item.file, false, holder.icon, thumbnailSize, true, activity);
 		}
 
 		return view;

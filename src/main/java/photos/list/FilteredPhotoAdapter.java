@@ -21,7 +21,7 @@ class FilteredPhotoAdapter extends FileListAdapter {
 
     FilteredPhotoAdapter(Activity context, ThumbnailLoader thumbnailLoader, List<FileItem> items, int sortMode) {
         super(context, thumbnailLoader, items, sortMode);
-        thumbnailOptions = context.getResources().getInteger(R.integer.list_item_image);
+        thumbnailSize = context.getResources().getInteger(R.integer.list_item_image);
     }
 
 

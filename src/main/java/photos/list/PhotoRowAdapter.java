@@ -94,7 +94,7 @@ class PhotoRowAdapter extends FilteredPhotoAdapter {
 
 
         /* set thumbmail */
-        thumbnailLoader.display(item.file, false, holder.icon, thumbnailOptions, false, activity);
+        thumbnailLoader.display(item.file, false, holder.icon, thumbnailSize, false, activity);
 
         return convertView;
 
