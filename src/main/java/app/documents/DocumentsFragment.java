@@ -166,7 +166,7 @@ public class DocumentsFragment extends BaseFileFragment {
                 return true;
 
             case R.id.action_sort_docs:
-                showActionDialog();
+                showSortDialog();
                 return true;
 
 

@@ -127,13 +127,13 @@ public class BaseFileFragment extends ListFragment implements FileListHost {
 
 	}
 
-	protected void showActionDialog() {
+	protected void showSortDialog() {
 
 
 		// Assumes the list adapter is a FileListAdapter.
 		FileListAdapter adapter = (FileListAdapter) getListAdapter();
-		SortDialog actionDialog = new SortDialog(getActivity(), adapter, getSortMode());
-		AlertDialog dialog = actionDialog.buildSortDialog();
+		SortDialog sortDialog = new SortDialog(getActivity(), adapter, getSortMode());
+		AlertDialog dialog = sortDialog.buildSortDialog();
 		dialog.show();
 
 	}

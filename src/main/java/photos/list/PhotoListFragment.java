@@ -250,7 +250,7 @@ public class PhotoListFragment extends BaseFileFragment{
                 return true;
             case R.id.action_sort_photos:
 
-                showActionDialog();
+                showSortDialog();
                 return true;
 
 
