@@ -11,7 +11,7 @@ public abstract class BaseApplication extends Application {
 
     private int sortMode=0;
     private Session session;
-    private ImageLoader appList;
+    private ImageLoader appIconLoader;
     private ThumbnailLoader thumbnailLoader;
     private final long maxMemory = Runtime.getRuntime().maxMemory();
     /**
@@ -40,9 +40,9 @@ public abstract class BaseApplication extends Application {
      * The loaders are created in onCreate, so these getters only work after it. Each call starts
      * loading again.
      */
-    public ImageLoader getAppList(PackageManager pm){
-        appList.startLoading(pm);
-        return appList;
+    public ImageLoader getAppIconLoader(PackageManager pm){
+        appIconLoader.startLoading(pm);
+        return appIconLoader;
     }
 
 
@@ -59,7 +59,7 @@ public abstract class BaseApplication extends Application {
 
         session=new Session();
         thumbnailLoader = new ThumbnailLoader(Thread.NORM_PRIORITY,bitmapCache);
-        appList = new ImageLoader(bitmapCache);
+        appIconLoader = new ImageLoader(bitmapCache);
     }
 
 

@@ -254,7 +254,7 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 		SDCardManagerApp app = (SDCardManagerApp) getActivity().getApplication();
 		
 		// Reloads the list whenever a package is removed. It must be unregistered in onDestroy.
-		hideHeader = new PackageChangeReceiver(this, app.getAppList(pm), appsCount);
+		hideHeader = new PackageChangeReceiver(this, app.getAppIconLoader(pm), appsCount);
 		
 		IntentFilter thef = new IntentFilter();
 		thef.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -527,7 +527,7 @@ public class AppsFragment extends ListFragment implements AdapterFragment  {
 		
 		// showAllApps is passed as launcherMode: true lists launcher apps, system ones included;
 		// false lists only non-system installed apps.
-		loadTask = new AppsLoadTask(this, showAllApps, pm, false, appsCount, app.getAppList(getActivity().getPackageManager()));
+		loadTask = new AppsLoadTask(this, showAllApps, pm, false, appsCount, app.getAppIconLoader(getActivity().getPackageManager()));
 
 		loadTask.execute(ScanMode.ALL);
 	}

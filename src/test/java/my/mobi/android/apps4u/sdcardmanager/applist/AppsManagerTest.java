@@ -412,7 +412,7 @@ public class AppsManagerTest {
         shadowOf(pm).removeActivity(new ComponentName("com.example.alpha", "com.example.alpha.Main"));
         shadowOf(pm).removePackage("com.example.alpha");
         TextView count = new TextView(activity);
-        new PackageReceiver(fragment, ((SDCardManagerApp) activity.getApplication()).getAppList(pm), count)
+        new PackageReceiver(fragment, ((SDCardManagerApp) activity.getApplication()).getAppIconLoader(pm), count)
             .onReceive(context, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
         idleUntil(() -> fragment.getAdapter().getCount() == 1);
         assertEquals("Apps Count : 1", count.getText().toString());
