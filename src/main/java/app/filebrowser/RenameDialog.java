@@ -19,15 +19,15 @@ import files.FileItem;
  */
 public class RenameDialog extends AlertDialog.Builder {
 	private final FileItem item;
-	private final File file;
+	private final File parentDir;
 	private final int position;
 	private final FileListHost host;
 
-	public RenameDialog(FileListHost host, int position, FileItem item, File file) {
+	public RenameDialog(FileListHost host, int position, FileItem item, File parentDir) {
 		super(host.getHostActivity());
 		this.host = host;
 		this.item = item;
-		this.file = file;
+		this.parentDir = parentDir;
 		this.position = position;
 	}
 
@@ -67,7 +67,7 @@ public class RenameDialog extends AlertDialog.Builder {
 				RenameTask renameTask = new RenameTask(host, item, position);
 				// The argument order must match RenameTask: source, then parent directory path,
 				// then new name.
-				renameTask.execute(item != null ? item.path : null, file.getAbsolutePath(), newName);
+				renameTask.execute(item != null ? item.path : null, parentDir.getAbsolutePath(), newName);
 			}
 		});
 		return create();
