@@ -21,15 +21,15 @@ class CreateFileTask extends AsyncTask<Object, Void, Integer> {
     private ProgressDialog progressDialog;
     private File file;
     private final Uri uri;
-    private final String name;
+    private final String tag;
     private final boolean useUri;
 
-    CreateFileTask(FileListHost host, final FileType kind, boolean useUri, Uri uri, String name) {
+    CreateFileTask(FileListHost host, final FileType kind, boolean useUri, Uri uri, String tag) {
         this.host = host;
         this.kind = kind;
         this.useUri = useUri;
         this.uri = uri;
-        this.name = name;
+        this.tag = tag;
     }
 
     @Override
@@ -38,16 +38,16 @@ class CreateFileTask extends AsyncTask<Object, Void, Integer> {
         String destPath = (String) params[1];
         // The result is a FileResult ordinal
         Integer result = 1;
-        // The default 1 stays when the folder is missing, or unwritable with no uri and name, and
+        // The default 1 stays when the folder is missing, or unwritable with no uri and tag, and
         // shows as permission denied.
         if (folder.exists()) {
             if (folder.canWrite()) {
                 file = new File(destPath);
                 FileCreator creator = new FileCreator(destPath);
                 result = creator.createFile(kind).ordinal();
-            } else if (useUri && uri != null && name != null) {
+            } else if (useUri && uri != null && tag != null) {
                 file = new File(destPath);
-                UriFileCreator creator = new UriFileCreator(host.getHostActivity(), folder.getPath(), uri, destPath, name);
+                UriFileCreator creator = new UriFileCreator(host.getHostActivity(), folder.getPath(), uri, destPath, tag);
                 FileResult createResult = FileResult.FILESYSTEM_NOT_WRITEABLE;
                 try {
                     createResult = creator.createFile(kind);

@@ -23,14 +23,14 @@ class NewFileDialog extends AlertDialog.Builder {
     private final String folderPath;
     private Uri uri;
     private boolean useUri;
-    private String label;
-    NewFileDialog(FileListHost host, String folderPath, Uri uri, boolean useUri, String label) {
+    private String tag;
+    NewFileDialog(FileListHost host, String folderPath, Uri uri, boolean useUri, String tag) {
         super(host.getHostActivity());
         this.host = host;
         this.folderPath = folderPath;
         this.uri = uri;
         this.useUri = useUri;
-        this.label = label;
+        this.tag = tag;
     }
 
     /**
@@ -66,15 +66,15 @@ class NewFileDialog extends AlertDialog.Builder {
                 }
                 // folderPath is joined without a separator, so it must already end with one:
                 // "dir/" + "notes" gives "dir/notes".
-                String item = folderPath + inputText;
+                String path = folderPath + inputText;
                 FileType fileType = FileType.FILE;
                 // Spinner position 1 means folder; every other position creates a plain file.
                 if (fileTypePosition == 1)
                     fileType = FileType.FOLDER;
-                CreateFileTask task = new CreateFileTask(host, fileType, useUri, uri, label);
+                CreateFileTask task = new CreateFileTask(host, fileType, useUri, uri, tag);
                 // The argument order, folder then path string, must match the casts in
                 // CreateFileTask.doInBackground.
-                task.execute(folder, item);
+                task.execute(folder, path);
             }
         });
         return create();
