@@ -153,10 +153,10 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
     private void showSortDialog()
     {
-        FileListAdapter files = (FileListAdapter) getListAdapter();
+        FileListAdapter adapter = (FileListAdapter) getListAdapter();
         // The application object must be an SDCardManagerApp, or this cast throws.
         BaseApplication app = (SDCardManagerApp) getActivity().getApplication();
-        SortDialog sortDialog = new SortDialog(getActivity(), files, app.getSortMode());
+        SortDialog sortDialog = new SortDialog(getActivity(), adapter, app.getSortMode());
         sortDialog.buildSortDialog().show();
     }
 
@@ -166,8 +166,8 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
     {
         super.onListItemClick(l, v, pos, id);
 
-        FileListAdapter files = (FileListAdapter) getListAdapter();
-        FileItem item = files.getItem(pos);
+        FileListAdapter adapter = (FileListAdapter) getListAdapter();
+        FileItem item = adapter.getItem(pos);
         MainActivity.scrollPositions.add((short) this.getListView().getFirstVisiblePosition());
 
         if (item != null && item.isDirectory())
@@ -214,7 +214,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                     cache.clear();
 
                     Intent intent = new Intent(getActivity(), GalleryActivity.class);
-                    List<FileItem> items = files.getAllItems();
+                    List<FileItem> items = adapter.getAllItems();
                     ArrayList<GalleryItem> galleryItems = new ArrayList<>();
 
                     for (FileItem fi:items) {
@@ -342,8 +342,8 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
     {
 
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        FileListAdapter files = (FileListAdapter) getListAdapter();
-        FileItem selFile = files.getItem(menuInfo.position);
+        FileListAdapter adapter = (FileListAdapter) getListAdapter();
+        FileItem selFile = adapter.getItem(menuInfo.position);
 
         switch (item.getItemId())
         {
@@ -361,13 +361,13 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                         public void run() {
                             // Every name is accepted. Directories are dropped afterwards by the
                             // isFile checks.
-                            FilenameFilter imageFilter = new FilenameFilter(){
+                            FilenameFilter allFilesFilter = new FilenameFilter(){
                                 public boolean accept(File file, String name) {
                                     return true;
                                 }
                             };
 
-                            List<File> fileList = FileUtils.listFilesRecursive(selFile.file, true, imageFilter, false);
+                            List<File> fileList = FileUtils.listFilesRecursive(selFile.file, true, allFilesFilter, false);
                             List<FileItem> sharedItems = new ArrayList<>();
                             for (File f : fileList) {
                                 if (f.isFile())
@@ -387,14 +387,14 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                                 shareIntent.setType("*/*");
                                 // Lets the receiving app read the content URIs.
                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                ArrayList<Uri> imageUris = new ArrayList<Uri>();
+                                ArrayList<Uri> fileUris = new ArrayList<Uri>();
 
                                 for (FileItem shareItem : sharedItems) {
                                     if (shareItem.file.isFile())
-                                        imageUris.add(FileUtils.getFileUri(host, shareItem.file));
+                                        fileUris.add(FileUtils.getFileUri(host, shareItem.file));
                                 }
 
-                                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
 
                                 host.startActivity(shareIntent);
                             }
@@ -595,13 +595,13 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
             {
                 if (selFile != null && selFile.getPath() != null)
                 {
-                    Bookmark b = new Bookmark(selFile.getName());
-                    b.setPath(selFile.getPath());
+                    Bookmark bookmark = new Bookmark(selFile.getName());
+                    bookmark.setPath(selFile.getPath());
                     if (selFile.isDirectory())
-                            b.setType("dir");
+                            bookmark.setType("dir");
                     if (bookmarks == null)
                         bookmarks = new BoomarkFetcher(getActivity());
-                    bookmarks.createBookMark(b);
+                    bookmarks.createBookMark(bookmark);
                 }
                 return true;
             }
@@ -641,8 +641,8 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
         super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-        FileListAdapter files = (FileListAdapter) getListAdapter();
-        FileItem selFile = files.getItem(info.position);
+        FileListAdapter adapter = (FileListAdapter) getListAdapter();
+        FileItem selFile = adapter.getItem(info.position);
         // These item ids must match the cases in onContextItemSelected.
         menu.add(0, 2, 1, "Share");
         menu.add(0, 3, 2, "Delete");
@@ -711,18 +711,18 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
         {
             case R.id.action_select:
             {
-                FileListAdapter files = (FileListAdapter) getListAdapter();
-                if (files != null) {
-                    if (files.isAllSelected()) {
+                FileListAdapter adapter = (FileListAdapter) getListAdapter();
+                if (adapter != null) {
+                    if (adapter.isAllSelected()) {
                         item.setIcon(android.R.drawable.checkbox_off_background);
                         item.setChecked(false);
-                        files.deselectAll();
+                        adapter.deselectAll();
                     } else {
                         item.setIcon(android.R.drawable.checkbox_on_background);
                         item.setChecked(true);
-                        files.selectAll();
+                        adapter.selectAll();
                     }
-                    files.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 return true;
@@ -737,9 +737,9 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
             case R.id.action_share_option_menu:
             {
 
-                FileListAdapter files = (FileListAdapter) getListAdapter();
-                if (files != null) {
-                    final List<FileItem> checked = files.getSelectedItems();
+                FileListAdapter adapter = (FileListAdapter) getListAdapter();
+                if (adapter != null) {
+                    final List<FileItem> checked = adapter.getSelectedItems();
                     final List<FileItem> shareItems = new ArrayList<>();
 
                     if (checked != null && checked.size() > 0) {
@@ -751,12 +751,12 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                                 // nothing.
                                 for (FileItem fitem: checked) {
                                     if (fitem.isDirectory()) {
-                                        FilenameFilter imageFilter = new FilenameFilter() {
+                                        FilenameFilter allFilesFilter = new FilenameFilter() {
                                             public boolean accept(File file, String name) {
                                                 return true;
                                             }
                                         };
-                                        List<File> files = FileUtils.listFilesRecursive(fitem.file, true, imageFilter, false);
+                                        List<File> files = FileUtils.listFilesRecursive(fitem.file, true, allFilesFilter, false);
                                         for (File f : files) {
                                             if (f.isFile())
                                                 shareItems.add(new FileItem(f, false));
@@ -794,9 +794,9 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
             case R.id.action_compress:
             {
 
-                FileListAdapter files = (FileListAdapter) getListAdapter();
-                if (files != null) {
-                    List<FileItem> checked = files.getSelectedItems();
+                FileListAdapter adapter = (FileListAdapter) getListAdapter();
+                if (adapter != null) {
+                    List<FileItem> checked = adapter.getSelectedItems();
                     if (checked != null && checked.size() > 0) {
                         List<File> fileList = new ArrayList<>();
                         for(FileItem fi: checked) {
@@ -875,28 +875,28 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
             case R.id.all: {
                 item.setChecked(true);
-                FileListAdapter files = getFileAdapter();
-                if (files != null) {
-                    files.resetFilter();
-                    files.notifyDataSetChanged();
+                FileListAdapter adapter = getFileAdapter();
+                if (adapter != null) {
+                    adapter.resetFilter();
+                    adapter.notifyDataSetChanged();
                 }
                 return true;
             }
             case R.id.folders: {
                 item.setChecked(true);
-                FileListAdapter files = (FileListAdapter)getFileAdapter();
-                if (files != null) {
-                    files.showFoldersOnly();
-                    files.notifyDataSetChanged();
+                FileListAdapter adapter = (FileListAdapter)getFileAdapter();
+                if (adapter != null) {
+                    adapter.showFoldersOnly();
+                    adapter.notifyDataSetChanged();
                 }
                 return true;
             }
             case R.id.files: {
                 item.setChecked(true);
-                FileListAdapter files = (FileListAdapter)getFileAdapter();
-                if (files != null) {
-                    files.showFilesOnly();
-                    files.notifyDataSetChanged();
+                FileListAdapter adapter = (FileListAdapter)getFileAdapter();
+                if (adapter != null) {
+                    adapter.showFilesOnly();
+                    adapter.notifyDataSetChanged();
                 }
                 return true;
             }
