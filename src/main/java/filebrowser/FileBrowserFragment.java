@@ -242,9 +242,9 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
 
-        // Request 20 is the storage access prompt started in onViewCreated, and -1 is RESULT_OK.
+        // Request 20 is the storage access prompt started in onViewCreated.
         // The permission is persisted so getPersistedUri can find it later.
-        if (requestCode == 20 && resultCode == -1)
+        if (requestCode == 20 && resultCode == Activity.RESULT_OK)
         {
             try
             {
@@ -260,10 +260,10 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
         // Request 0 is the destination picker started by context item 6. The source path travels
         // back in the FILE_PATH extra.
-        if (requestCode == 0 && resultCode == -1){
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK){
 
             Uri treeUri = data.getData();
-            String sourcePath = data.getStringExtra("nononsense.intent.FILE_PATH");
+            String sourcePath = data.getStringExtra(FilePickerActivity.EXTRA_FILE_PATH);
 
             String destPath = "";
 
@@ -292,7 +292,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
 
 
         }
-        else if (requestCode == 200 && resultCode == 20)
+        else if (requestCode == 200 && resultCode == GalleryActivity.RESULT_DELETE)
         {
             if (data != null)
             {
@@ -540,9 +540,9 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                     intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
                     intent.putExtra("nononsense.intent.MODE", 1);
-                    intent.putExtra("nononsense.intent.FILE_PATH", selFile.getPath());
+                    intent.putExtra(FilePickerActivity.EXTRA_FILE_PATH, selFile.getPath());
                     intent.putExtra("nononsense.intent.FILE_NAME", selFile.getName());
-                    intent.putExtra("nononsense.intent.DIALOG_TITLE", "Choose Destination");
+                    intent.putExtra(FilePickerActivity.EXTRA_DIALOG_TITLE, "Choose Destination");
                     startActivityForResult(intent, 0);
                 }
                 return true;

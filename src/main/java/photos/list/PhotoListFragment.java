@@ -100,8 +100,8 @@ public class PhotoListFragment extends BaseFileFragment{
     @Override
     public void onActivityResult(int planeId, int resultCode, Intent data) {
 
-        // The context-menu viewer also uses request 200, so only a result of 20 leads to deletion.
-        if (planeId == 200 && resultCode == 20) {
+        // The context-menu viewer also uses request 200, so only RESULT_DELETE leads to deletion.
+        if (planeId == 200 && resultCode == GalleryActivity.RESULT_DELETE) {
 
             if (data != null) {
 
