@@ -98,10 +98,10 @@ public class PhotoListFragment extends BaseFileFragment{
     }
 
     @Override
-    public void onActivityResult(int planeId, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The context-menu viewer also uses request 200, so only RESULT_DELETE leads to deletion.
-        if (planeId == 200 && resultCode == GalleryActivity.RESULT_DELETE) {
+        if (requestCode == 200 && resultCode == GalleryActivity.RESULT_DELETE) {
 
             if (data != null) {
 
@@ -146,9 +146,9 @@ public class PhotoListFragment extends BaseFileFragment{
 
 
             case 3: // delete
-                List<FileItem> item2Delete = new ArrayList<>();
-                item2Delete.add(fItem);
-                DeleteFilesTask task = new DeleteFilesTask(this, item2Delete);
+                List<FileItem> itemsToDelete = new ArrayList<>();
+                itemsToDelete.add(fItem);
+                DeleteFilesTask task = new DeleteFilesTask(this, itemsToDelete);
                 if (deleteConfirmation){
                     // No adapter is passed here, unlike the options-menu delete.
                     FileUtils.confirmDelete(getHostActivity(), null, task);
@@ -198,8 +198,8 @@ public class PhotoListFragment extends BaseFileFragment{
                 if (adapter != null) {
                     List<FileItem> items = adapter.getSelectedItems();
                     if (null != items && items.size() > 0) {
-                        ShareDialog build = new ShareDialog(getHostActivity(), "image/*",items, "Photos", "Photos");
-                        build.createDialog().show();
+                        ShareDialog shareDialog = new ShareDialog(getHostActivity(), "image/*",items, "Photos", "Photos");
+                        shareDialog.createDialog().show();
                     } else {
                         Toast.makeText(getHostActivity(), "No Photos Selected", Toast.LENGTH_LONG).show();
                     }
