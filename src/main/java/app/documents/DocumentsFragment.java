@@ -246,10 +246,10 @@ public class DocumentsFragment extends BaseFileFragment {
 
         List<File> paths = new ArrayList<>();
         // The arguments must hold STORAGE_PATHS; a null list fails in the loop below.
-        List<String> _paths=getArguments().getStringArrayList("STORAGE_PATHS");
-        for (String _path : _paths) {
+        List<String> storagePaths=getArguments().getStringArrayList("STORAGE_PATHS");
+        for (String storagePath : storagePaths) {
 
-            paths.add(new File(_path));
+            paths.add(new File(storagePath));
         }
 
         boolean showHiddenFiles = getArguments().getBoolean("show_hidden");

@@ -171,8 +171,8 @@ public class FileListFragment extends ListFragment implements FileListHost {
 						.getSelectedItems();
 				if (selectedFiles != null && selectedFiles.size() > 0) {
 					// Starts one install per selected file, in list order.
-					for (FileItem item2 : selectedFiles) {
-						FileUtils.installApk(getActivity(), item2.file);
+					for (FileItem fileItem : selectedFiles) {
+						FileUtils.installApk(getActivity(), fileItem.file);
 					}
 				} else {
 
@@ -205,11 +205,11 @@ public class FileListFragment extends ListFragment implements FileListHost {
 		case R.id.action_delete:
 			adapter = (FileListAdapter) getListAdapter();
 			if (adapter != null) {
-				List<FileItem> selectedPhotos = adapter
+				List<FileItem> selectedFiles = adapter
 						.getSelectedItems();
-				if (selectedPhotos != null && selectedPhotos.size() > 0) {
+				if (selectedFiles != null && selectedFiles.size() > 0) {
 
-					DeleteTask deleteTask = new DeleteTask(this, selectedPhotos);
+					DeleteTask deleteTask = new DeleteTask(this, selectedFiles);
 					if (confirmDelete)
 						FileUtils.confirmDelete(getActivity(), adapter, deleteTask);
 					else

@@ -29,11 +29,11 @@ class FilteredPhotoAdapter extends FileListAdapter {
     /* Camera only photos */
     public void showCameraOnly() {
 
-        List<FileItem> cameraItems = getAllItems();
+        List<FileItem> allItems = getAllItems();
 
         List<FileItem> list = new ArrayList<>();
 
-        for (FileItem item : cameraItems) {
+        for (FileItem item : allItems) {
 
             // Case-sensitive match anywhere in the path, so "/dcim" is not counted.
             if (item.getPath().contains("/DCIM")){
