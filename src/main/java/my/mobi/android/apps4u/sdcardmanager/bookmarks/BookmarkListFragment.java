@@ -36,7 +36,7 @@ public class BookmarkListFragment extends ListFragment {
         setHasOptionsMenu(true);
     }
 
-    private void openImage(final File f) {
+    private void shareImage(final File f) {
         // Only files whose extension maps to an image MIME type are shared. Directories and other
         // types do nothing.
         if (f.isFile()) {
@@ -80,7 +80,7 @@ public class BookmarkListFragment extends ListFragment {
                     return true;
                 case 2:
                     File f = new File(b.getPath());
-                    openImage(f);
+                    shareImage(f);
                     return true;
                 case 3:
                     FilePropertiesDialog d = new FilePropertiesDialog(getActivity());
