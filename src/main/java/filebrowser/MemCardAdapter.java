@@ -15,32 +15,31 @@ import java.util.List;
 import my.mobi.android.apps4u.sdcardmanager.R;
 
 /**
- * Spinner adapter showing each item through toString(); MemCard here is a type parameter, not a
- * concrete class.
+ * Spinner adapter showing each item through toString().
  */
-public class MemCardAdapter<MemCard> extends ArrayAdapter<MemCard> {
+public class MemCardAdapter<T> extends ArrayAdapter<T> {
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         CheckedTextView checkedTextview = (CheckedTextView) inflater.inflate(
-                android.R.layout.simple_spinner_dropdown_item, prnt, false);
+                android.R.layout.simple_spinner_dropdown_item, parent, false);
         checkedTextview.setText(getItem(position).toString());
         checkedTextview.setBackgroundResource(R.color.light_grey);
         return checkedTextview;
     }
 
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         TextView checkedTextview = (TextView) inflater.inflate(
-                android.R.layout.simple_spinner_item, prnt, false);
+                android.R.layout.simple_spinner_item, parent, false);
         checkedTextview.setText(getItem(pos).toString());
         checkedTextview.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
         return checkedTextview;
     }
 
 
-    public MemCardAdapter(Context context, int resource, List<MemCard> objects) {
+    public MemCardAdapter(Context context, int resource, List<T> objects) {
         super(context, resource, objects);
     }
 }
