@@ -884,7 +884,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
             }
             case R.id.folders: {
                 item.setChecked(true);
-                FileListAdapter adapter = (FileListAdapter)getFileAdapter();
+                FileListAdapter adapter = getFileAdapter();
                 if (adapter != null) {
                     adapter.showFoldersOnly();
                     adapter.notifyDataSetChanged();
@@ -893,7 +893,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
             }
             case R.id.files: {
                 item.setChecked(true);
-                FileListAdapter adapter = (FileListAdapter)getFileAdapter();
+                FileListAdapter adapter = getFileAdapter();
                 if (adapter != null) {
                     adapter.showFilesOnly();
                     adapter.notifyDataSetChanged();

@@ -165,9 +165,7 @@ public class FileListFragment extends ListFragment implements FileListHost {
 		case R.id.action_install_apkfiles:
 			adapter = (FileListAdapter) getListAdapter();
 			if (adapter != null) {
-				// The cast succeeds only if getSelectedItems returns an ArrayList.
-				@SuppressWarnings("unchecked")
-				ArrayList<FileItem> selectedFiles = (ArrayList<FileItem>) adapter
+				ArrayList<FileItem> selectedFiles = adapter
 						.getSelectedItems();
 				if (selectedFiles != null && selectedFiles.size() > 0) {
 					// Starts one install per selected file, in list order.
