@@ -110,8 +110,7 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
         if (memCard != null && memCard.isSelected() && memCard.getTag() != null) {
             List<UriPermission> persistedUriPermissions = activity.getContentResolver().getPersistedUriPermissions();
             if (persistedUriPermissions != null && persistedUriPermissions.size() == 1) {
-                Uri tree = persistedUriPermissions.get(0).getUri();
-                return tree;
+                return persistedUriPermissions.get(0).getUri();
             }
         }
         return null;
@@ -268,7 +267,6 @@ public class FileBrowserFragment extends ListFragment implements FragmentHost, S
             String destPath = "";
 
             if (treeUri != null && treeUri.getPath() != null && sourcePath != null) {
-                destPath = treeUri.getPath();
                 destPath = treeUri.getPath();
                 if (Environment.isExternalStorageEmulated())
                 {

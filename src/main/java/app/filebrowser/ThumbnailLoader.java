@@ -118,10 +118,7 @@ public class ThumbnailLoader {
         } else {
             bitmap = decodeSampled(file, reqSize);
         }
-        if (bitmap != null) {
-            return bitmap;
-        }
-        return null;
+        return bitmap;
     }
 
     /**

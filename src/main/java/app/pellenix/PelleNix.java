@@ -66,8 +66,7 @@ public class PelleNix {
             str = this.getString(buildKey("googleSignInAccount", str));
             if (str != null) {
                 try {
-                    GoogleSignInAccount result = GoogleSignInAccount.o(str);
-                    return result;
+                    return GoogleSignInAccount.o(str);
                 } catch (JSONException ignored) {}
             }
         }
