@@ -224,7 +224,7 @@ public class ThumbnailLoader {
             result = prime * result + ((file == null) ? 0 : file.hashCode());
             result = prime * result + reqSize;
             result = prime * result + (isApk ? 1231 : 1237);
-            result = prime * result + ((!isVideo) ? 1237 : 1231);
+            result = prime * result + (isVideo ? 1231 : 1237);
             return result;
         }
 
