@@ -20,13 +20,13 @@ import org.json.JSONException;
  */
 public class PelleNix {
 
-    @GuardedBy("sLk")
+    @GuardedBy("staticLock")
     private static PelleNix instance;
 
     private static final Lock staticLock = new ReentrantLock();
     private final Lock lock = new ReentrantLock();
 
-    @GuardedBy("mLk")
+    @GuardedBy("lock")
     private final SharedPreferences prefs;
 
     PelleNix(Context context) {
@@ -84,9 +84,9 @@ public class PelleNix {
         return str;
     }
 
-    private static final String buildKey(String str, String str2) {
+    private static final String buildKey(String prefix, String id) {
         // Capacity fits exactly, e.g. "googleSignInAccount" (19) + ":" (1) + "abc" (3) = 23 chars.
-        return new StringBuilder(str.length() + 1 + String.valueOf(str2).length())
-                .append(str).append(":").append(str2).toString();
+        return new StringBuilder(prefix.length() + 1 + String.valueOf(id).length())
+                .append(prefix).append(":").append(id).toString();
     }
 }
