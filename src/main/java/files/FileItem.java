@@ -3,15 +3,15 @@ package files;
 import java.io.File;
 
 /**
- * One file or folder shown in a list, with its selection state. Every version of the code uses
- * this one class.
+ * One file or folder shown in a list, with its selection state. All the file lists use this one
+ * class.
  */
 public class FileItem {
 
     public final File file;
 
     /**
-     * The same file as {@link #file}; the fragment-era code reads it under this name.
+     * The same file as {@link #file}; the rename dialog reads it under this name.
      */
     public final File path;
 
