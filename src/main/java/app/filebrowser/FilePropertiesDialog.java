@@ -38,16 +38,16 @@ public class FilePropertiesDialog extends AlertDialog.Builder {
 	 * params[0] must be the path as a String; any further params are ignored.
 	 */
 	public AlertDialog buildPropertiesDialog(Object... params) {
-		LayoutInflater inflaterWarn = LayoutInflater.from(context);
-		View viewWarn = inflaterWarn.inflate(R.layout.fileproperty_dialog,null);
-		setView(viewWarn);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.fileproperty_dialog,null);
+		setView(view);
 
 		final String path = (String)params[0];
 		final File file = new File(path);
-		TextView nameTextView = viewWarn.findViewById(R.id.NameTextView);
+		TextView nameTextView = view.findViewById(R.id.NameTextView);
 		nameTextView.setText(file.getName());
 		setTitle(file.getName());
-		TextView typeTextView = viewWarn.findViewById(R.id.TypeTextView);
+		TextView typeTextView = view.findViewById(R.id.TypeTextView);
 		if(file.isFile()) {
 			String extension = FileExtensions.getExtension(file.getName());
 			// An unknown extension gives a null MIME type.
@@ -57,7 +57,7 @@ public class FilePropertiesDialog extends AlertDialog.Builder {
 			typeTextView.setText("Folder");
 		}
 
-		TextView sizeTextView = viewWarn.findViewById(R.id.SizeTextView);
+		TextView sizeTextView = view.findViewById(R.id.SizeTextView);
 		// A path that is neither a file nor a directory, such as one already deleted, leaves the
 		// size blank.
 		if(file.isFile()) {
@@ -75,21 +75,21 @@ public class FilePropertiesDialog extends AlertDialog.Builder {
 			}
 		}
 
-		TextView permissionsTextView = viewWarn.findViewById(R.id.PermissionsTextView);
+		TextView permissionsTextView = view.findViewById(R.id.PermissionsTextView);
 		permissionsTextView.setText(FileUtils.getPermissions(file));
 
-		TextView lastModifiedTextView = viewWarn.findViewById(R.id.LastmodifiedTextView);
+		TextView lastModifiedTextView = view.findViewById(R.id.LastmodifiedTextView);
 		// A missing file reports lastModified 0, so the epoch is shown.
 		Date lastModied = new Date(file.lastModified());
 		String lastModiedStr = lastModied.toLocaleString();
 		lastModifiedTextView.setText(lastModiedStr);
 
-		TextView hiddenTextView = viewWarn.findViewById(R.id.HiddenTextView);
+		TextView hiddenTextView = view.findViewById(R.id.HiddenTextView);
 		hiddenTextView.setText(String.valueOf(file.isHidden()));
-		TextView pathTextView = viewWarn.findViewById(R.id.PathTextView);
+		TextView pathTextView = view.findViewById(R.id.PathTextView);
 		pathTextView.setText(path);
 
-		Button copyButton = viewWarn.findViewById(R.id.copyPathButton);
+		Button copyButton = view.findViewById(R.id.copyPathButton);
 		copyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -34,11 +34,11 @@ public class RenameDialog extends AlertDialog.Builder {
 
 	public AlertDialog buildRenameDialog(Object... params) {
 		setTitle("Rename");
-		LayoutInflater inflaterWarn = LayoutInflater.from(host.getHostActivity());
-		View viewWarn = inflaterWarn.inflate(R.layout.rename_dialog, null);
-		setView(viewWarn);
+		LayoutInflater inflater = LayoutInflater.from(host.getHostActivity());
+		View view = inflater.inflate(R.layout.rename_dialog, null);
+		setView(view);
 
-		final EditText input = viewWarn.findViewById(R.id.InputEditText);
+		final EditText input = view.findViewById(R.id.InputEditText);
 		// With a null item the field starts empty.
 		if (item != null) {
 			input.setText(item.getName());
