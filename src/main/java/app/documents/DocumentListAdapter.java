@@ -125,9 +125,8 @@ class DocumentListAdapter extends FileListAdapter {
     }
 
     public void filterPdfFiles() {
-        List<FileItem> allFileItems = allFiles;
         List<FileItem> filteredFiles = new ArrayList<>();
-        for (FileItem fileItem : allFileItems) {
+        for (FileItem fileItem : allFiles) {
 
             String fileName = fileItem.getName().toLowerCase();
             if (fileName.endsWith(".pdf")) {
@@ -140,9 +139,8 @@ class DocumentListAdapter extends FileListAdapter {
     }
 
     public void filterPowerPointFiles() {
-        List<FileItem> allFileItems = allFiles;
         List<FileItem> filteredFiles = new ArrayList<>();
-        for (FileItem fileItem : allFileItems) {
+        for (FileItem fileItem : allFiles) {
             String fileName = fileItem.getName().toLowerCase();
             if (fileName.endsWith(".ppt") || fileName.endsWith(".pptx")) {
                 filteredFiles.add(fileItem);
@@ -154,9 +152,8 @@ class DocumentListAdapter extends FileListAdapter {
     }
 
     public void filterExcelFiles() {
-        List<FileItem> allFileItems = allFiles;
         List<FileItem> filteredFiles = new ArrayList<>();
-        for (FileItem fileItem : allFileItems) {
+        for (FileItem fileItem : allFiles) {
             String fileName = fileItem.getName().toLowerCase();
             if (fileName.endsWith(".xls") || fileName.endsWith(".xlsx")) {
                 filteredFiles.add(fileItem);
