@@ -14,14 +14,14 @@ class FileCreator {
      */
     public FileResult createFile(FileType fileType) {
         System.out.println("Inside new create File");
-        File mFile = new File(path);
-        if (!mFile.exists()) {
+        File file = new File(path);
+        if (!file.exists()) {
             if (fileType == FileType.FOLDER) {
-                if (!mFile.mkdir())
+                if (!file.mkdir())
                     return FileResult.FILESYSTEM_NOT_WRITEABLE;
             } else {
                 try {
-                    mFile.createNewFile();
+                    file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return FileResult.FILESYSTEM_NOT_WRITEABLE;
