@@ -19,26 +19,26 @@ import files.FileItem;
  */
 public class RenameDialog extends AlertDialog.Builder {
 	private final FileItem item;
-	private final File file;
+	private final File parentDir;
 	private final int position;
 	private final FileListHost host;
 
-	public RenameDialog(FileListHost host, int position, FileItem item, File file) {
+	public RenameDialog(FileListHost host, int position, FileItem item, File parentDir) {
 		super(host.getHostActivity());
 		this.host = host;
 		this.item = item;
-		this.file = file;
+		this.parentDir = parentDir;
 		this.position = position;
 	}
 
 
 	public AlertDialog buildRenameDialog(Object... params) {
 		setTitle("Rename");
-		LayoutInflater inflaterWarn = LayoutInflater.from(host.getHostActivity());
-		View viewWarn = inflaterWarn.inflate(R.layout.rename_dialog, null);
-		setView(viewWarn);
+		LayoutInflater inflater = LayoutInflater.from(host.getHostActivity());
+		View view = inflater.inflate(R.layout.rename_dialog, null);
+		setView(view);
 
-		final EditText input = viewWarn.findViewById(R.id.InputEditText);
+		final EditText input = view.findViewById(R.id.InputEditText);
 		// With a null item the field starts empty.
 		if (item != null) {
 			input.setText(item.getName());
@@ -67,7 +67,7 @@ public class RenameDialog extends AlertDialog.Builder {
 				RenameTask renameTask = new RenameTask(host, item, position);
 				// The argument order must match RenameTask: source, then parent directory path,
 				// then new name.
-				renameTask.execute(item != null ? item.path : null, file.getAbsolutePath(), newName);
+				renameTask.execute(item != null ? item.path : null, parentDir.getAbsolutePath(), newName);
 			}
 		});
 		return create();

@@ -21,7 +21,7 @@ class FilteredPhotoAdapter extends FileListAdapter {
 
     FilteredPhotoAdapter(Activity context, ThumbnailLoader thumbnailLoader, List<FileItem> items, int sortMode) {
         super(context, thumbnailLoader, items, sortMode);
-        thumbnailOptions = context.getResources().getInteger(R.integer.list_item_image);
+        thumbnailSize = context.getResources().getInteger(R.integer.list_item_image);
     }
 
 
@@ -29,11 +29,11 @@ class FilteredPhotoAdapter extends FileListAdapter {
     /* Camera only photos */
     public void showCameraOnly() {
 
-        List<FileItem> cameraItems = getAllItems();
+        List<FileItem> allItems = getAllItems();
 
         List<FileItem> list = new ArrayList<>();
 
-        for (FileItem item : cameraItems) {
+        for (FileItem item : allItems) {
 
             // Case-sensitive match anywhere in the path, so "/dcim" is not counted.
             if (item.getPath().contains("/DCIM")){
