@@ -14,6 +14,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class FTPServer implements IFtpServer {
 
@@ -113,7 +114,7 @@ public class FTPServer implements IFtpServer {
 	@Override
 	public void delete(String pathname) throws IOException {
 		int deleteCode = this.mFtpClient.dele(pathname);
-		if (deleteCode == 550) {
+		if (deleteCode == FTPReply.FILE_UNAVAILABLE) {
 			// here cant be deleted that is only a drectory
 			this.mFtpClient.removeDirectory(pathname);
 		}
