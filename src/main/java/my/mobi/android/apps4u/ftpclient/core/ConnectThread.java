@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import my.mobi.android.apps4u.ftpclient.browser.HomeActivity;
 import my.mobi.android.apps4u.sdcardmanager.ftp.FtpFileSender;
 
 import org.apache.commons.net.ftp.FTPClient;
@@ -60,7 +61,7 @@ public class ConnectThread extends Thread {
 
 	private void connectionFailed(String msgString) {
 		setState(4);
-		Message msg = mHandler.obtainMessage(5);
+		Message msg = mHandler.obtainMessage(HomeActivity.TOAST_MSG);
 		Bundle bundle = new Bundle();
 		bundle.putString("Toast", msgString+ this.mFtpServer.getFtpProfile().getProfileName());
 		msg.setData(bundle);
@@ -68,7 +69,7 @@ public class ConnectThread extends Thread {
 	}
 	
 	private void connectionSucceed() {
-		Message msg = mHandler.obtainMessage(5);
+		Message msg = mHandler.obtainMessage(HomeActivity.TOAST_MSG);
 		Bundle bundle = new Bundle();
 		bundle.putString("Toast", "Connected to FTP Server Profile:" + this.mFtpServer.getFtpProfile().getProfileName());
 		msg.setData(bundle);

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import my.mobi.android.apps4u.ftpclient.browser.HomeActivity;
+
 import org.apache.commons.net.ftp.FTPReply;
 
 /**
@@ -33,7 +35,7 @@ public abstract class FtpOperation {
 	}
 
 	public static void toast(Handler handler, String text) {
-		Message msg = handler.obtainMessage(5);
+		Message msg = handler.obtainMessage(HomeActivity.TOAST_MSG);
 		Bundle bundle = new Bundle();
 		bundle.putString("Toast", text);
 		msg.setData(bundle);
