@@ -63,7 +63,7 @@ public class FtpFileSender{
 	 * If file is a directory, send all.
 	 */
 	public int send(File file, String relativePath){
-		int rc = -1;
+		int rc = NEGATIVE_REPLY;
 		try{
 			if(file.isDirectory()){
 				String path = relativePath;

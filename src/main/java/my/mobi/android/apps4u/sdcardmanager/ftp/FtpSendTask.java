@@ -53,7 +53,7 @@ public class FtpSendTask extends AsyncTask<Object, String, Integer> {
 	protected Integer doInBackground(Object... params) {
 		mFtpFileSender.connect();
 
-		int replyCode = -1;
+		int replyCode = FtpFileSender.NEGATIVE_REPLY;
 		boolean connected = false;
 		// Polls the sender up to 30 times, 3 s apart, so it waits about 90 s for a connection;
 		// state 4 ends the wait early.
@@ -98,7 +98,7 @@ public class FtpSendTask extends AsyncTask<Object, String, Integer> {
 		// -2 means the connection never came up within the polling window.
 		if (!connected) {
 			mFtpFileSender.disconnect();
-			replyCode = -2;
+			replyCode = FtpFileSender.TIMEOUT;
 		}
 
 		return replyCode;
@@ -123,12 +123,12 @@ public class FtpSendTask extends AsyncTask<Object, String, Integer> {
 			mFtpFileSender.disconnect();
 		}
 
-		else if (replyCode == -1) {
+		else if (replyCode == FtpFileSender.NEGATIVE_REPLY) {
 			mFtpFileSender.disconnect();
 			Toast.makeText(mActivity, " Sending Failed:", Toast.LENGTH_LONG).show();
 		}
 
-		else if (replyCode == -2) {
+		else if (replyCode == FtpFileSender.TIMEOUT) {
 			mFtpFileSender.disconnect();
 			Toast.makeText(
 					mActivity,
