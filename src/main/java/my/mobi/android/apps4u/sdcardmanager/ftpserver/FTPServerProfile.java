@@ -17,7 +17,7 @@ public class FTPServerProfile implements Serializable {
 
 	private String encryptedPassword;
 
-	private int portNo = 2221;
+	private int portNo = Constants.DEF_PORT_NO;
 
 	private String homeDir = "/mnt/sdcard/";
 
