@@ -123,10 +123,10 @@ public abstract class HomeActivity extends AppCompatActivity {
         ftpProfile = (FtpProfile) getIntent().getSerializableExtra("ftpprofile");
 
         IFtpServer ftpServer = null;
-        FtpType ft = ftpProfile.getFtptype();
+        FtpType ftpType = ftpProfile.getFtptype();
         // Plain FTP gets FTPServer; both FTPS modes and any other type get FTPSServer.
         // getFtpServer repeats this choice and must stay in step with it.
-        switch (ft) {
+        switch (ftpType) {
             case FTP:
                 ftpServer = new FTPServer(ftpProfile);
                 break;
@@ -151,8 +151,8 @@ public abstract class HomeActivity extends AppCompatActivity {
         showFilePathInSearch = mPrefs.getBoolean("show_file_path_in_search", false);
         try {
 
-            FtpFileBrowser fl = new FtpFileBrowser(ftpServer, handler);
-            FtpFilesBrowserTask task = new FtpFilesBrowserTask(this, listView, fl, null);
+            FtpFileBrowser ftpFileBrowser = new FtpFileBrowser(ftpServer, handler);
+            FtpFilesBrowserTask task = new FtpFilesBrowserTask(this, listView, ftpFileBrowser, null);
             task.execute("params");
             listView.setOnItemClickListener(new FileItemClickListener(this, mShowHidden, handler));
             registerForContextMenu(listView);
@@ -182,23 +182,23 @@ public abstract class HomeActivity extends AppCompatActivity {
 
     public void setCurrentTitle(String title) {
         titleView.invalidate();
-        List<TagView.Tag> title1 = getTags(title);
-        titleView.setTags(title1, " ");
+        List<TagView.Tag> tags = getTags(title);
+        titleView.setTags(tags, " ");
 
     }
 
-    private List<TagView.Tag> getTags(String val) {
+    private List<TagView.Tag> getTags(String path) {
 
         final List<TagView.Tag> list = new ArrayList<TagView.Tag>();
         // Empty segments are dropped, so "/pub/docs/" yields the two tags "pub" and "docs", and
         // "/" yields none.
-        TextUtils.SimpleStringSplitter s = new TextUtils.SimpleStringSplitter('/');
-        s.setString(val);
+        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter('/');
+        splitter.setString(path);
 
-        while (s.hasNext()) {
-            String x = s.next();
-            if (x.length() == 0) continue;
-            list.add(new TagView.Tag(x, Color.parseColor("#607D8B")));
+        while (splitter.hasNext()) {
+            String segment = splitter.next();
+            if (segment.length() == 0) continue;
+            list.add(new TagView.Tag(segment, Color.parseColor("#607D8B")));
         }
 
         return list;
@@ -269,8 +269,8 @@ public abstract class HomeActivity extends AppCompatActivity {
                 mFtpServer = ftpServer;
             }
 
-            FtpFileBrowser fl = new FtpFileBrowser(ftpServer, handler);
-            FtpFilesBrowserTask task = new FtpFilesBrowserTask(this, getAbsListView(), fl, currentPath);
+            FtpFileBrowser ftpFileBrowser = new FtpFileBrowser(ftpServer, handler);
+            FtpFilesBrowserTask task = new FtpFilesBrowserTask(this, getAbsListView(), ftpFileBrowser, currentPath);
             task.execute("params");
 
         } else {
@@ -429,28 +429,28 @@ public abstract class HomeActivity extends AppCompatActivity {
     public void goOneStepBack(String last) {
 
         if (!last.equalsIgnoreCase(rootPath)) {
-            String abc = null;
-            String s = null;
+            String lastSegment = null;
+            String parent = null;
             // Strips the last segment to reach the parent. For example, "/pub/docs/" splits into
-            // ["", "pub", "docs"], so abc is "docs/", found at index 5, and s becomes "/pub/". A
-            // path without the trailing slash makes lastIndexOf return -1, substring throws, and
-            // the catch falls back to the root.
+            // ["", "pub", "docs"], so lastSegment is "docs/", found at index 5, and parent becomes
+            // "/pub/". A path without the trailing slash makes lastIndexOf return -1, substring
+            // throws, and the catch falls back to the root.
             try {
-                String stt[] = last.split("/");
-                abc = stt[stt.length - 1] + "/";
-                s = last.substring(0, last.lastIndexOf(abc));
+                String segments[] = last.split("/");
+                lastSegment = segments[segments.length - 1] + "/";
+                parent = last.substring(0, last.lastIndexOf(lastSegment));
 
             } catch (Exception e1) {
                 e1.printStackTrace();
-                s = rootPath;
+                parent = rootPath;
             }
 
             // The parent is appended, so the last element of currentPaths is always the directory
             // being shown; earlier entries are not read here.
-            currentPaths.add(s);
-            setCurrentTitle(s);
-            FtpFileBrowser fl = new FtpFileBrowser(FtpServerInstance.mInstance.getFtpServer(), handler);
-            FtpFilesBrowserTask task = new FtpFilesBrowserTask(this, getAbsListView(), fl, s);
+            currentPaths.add(parent);
+            setCurrentTitle(parent);
+            FtpFileBrowser ftpFileBrowser = new FtpFileBrowser(FtpServerInstance.mInstance.getFtpServer(), handler);
+            FtpFilesBrowserTask task = new FtpFilesBrowserTask(this, getAbsListView(), ftpFileBrowser, parent);
             task.execute("params");
         }
 
@@ -462,11 +462,11 @@ public abstract class HomeActivity extends AppCompatActivity {
 
         if (isAppsMenu) {
             isAppsMenu = false;
-            AbsListView alv2 = getAppsAbsListView();
-            alv2.setVisibility(View.INVISIBLE);
-            alv2.requestLayout();
-            alv2.clearFocus();
-            unregisterForContextMenu(alv2);
+            AbsListView appsListView = getAppsAbsListView();
+            appsListView.setVisibility(View.INVISIBLE);
+            appsListView.requestLayout();
+            appsListView.clearFocus();
+            unregisterForContextMenu(appsListView);
 
         }
     }
@@ -477,8 +477,8 @@ public abstract class HomeActivity extends AppCompatActivity {
     }
 
     public void refresh(String currentPath) {
-        FtpFileBrowser fl = new FtpFileBrowser(FtpServerInstance.mInstance.getFtpServer(), handler);
-        FtpFilesBrowserTask task = new FtpFilesBrowserTask(this, getAbsListView(), fl, currentPath);
+        FtpFileBrowser ftpFileBrowser = new FtpFileBrowser(FtpServerInstance.mInstance.getFtpServer(), handler);
+        FtpFilesBrowserTask task = new FtpFilesBrowserTask(this, getAbsListView(), ftpFileBrowser, currentPath);
         task.execute("params");
 
     }
@@ -522,11 +522,11 @@ public abstract class HomeActivity extends AppCompatActivity {
         // application settings instead.
         if (nonMarketApps != 0) {
             try {
-                final Intent promptInstall1 = new Intent();
-                promptInstall1.setAction(Intent.ACTION_VIEW);
-                promptInstall1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                promptInstall1.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                startActivity(promptInstall1);
+                final Intent promptInstall = new Intent();
+                promptInstall.setAction(Intent.ACTION_VIEW);
+                promptInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                promptInstall.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                startActivity(promptInstall);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -658,8 +658,8 @@ public abstract class HomeActivity extends AppCompatActivity {
 
     private IFtpServer getFtpServer() {
         IFtpServer ftpServer = null;
-        FtpType ft = ftpProfile.getFtptype();
-        switch (ft) {
+        FtpType ftpType = ftpProfile.getFtptype();
+        switch (ftpType) {
             case FTP:
                 ftpServer = new FTPServer(ftpProfile);
                 break;
@@ -691,8 +691,8 @@ public abstract class HomeActivity extends AppCompatActivity {
             if (msg.what == -1) {
                 mHomeActivity.refresh(currentPaths.getLast());
             } else if (msg.what == TOAST_MSG) {
-                String s = (String) msg.getData().get("Toast");
-                Toast.makeText(mHomeActivity, s, Toast.LENGTH_SHORT).show();
+                String text = (String) msg.getData().get("Toast");
+                Toast.makeText(mHomeActivity, text, Toast.LENGTH_SHORT).show();
             }
         }
     }
