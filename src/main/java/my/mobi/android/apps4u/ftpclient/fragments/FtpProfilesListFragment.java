@@ -70,8 +70,8 @@ public class FtpProfilesListFragment extends ListFragment {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = true;
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		FtpProfilesArrayAdapter articleListAdapter = (FtpProfilesArrayAdapter) getListAdapter();
-		FtpProfile ftpProfile = articleListAdapter.getItem(info.position);
+		FtpProfilesArrayAdapter profilesAdapter = (FtpProfilesArrayAdapter) getListAdapter();
+		FtpProfile ftpProfile = profilesAdapter.getItem(info.position);
 		switch (item.getItemId()) {
 		case 1:
 			if (ftpProfile != null) {
