@@ -90,14 +90,14 @@ public class FtpFileSender{
     /**
      * Indicate that the connection attempt failed and notify the UI Activity.
      */
-    private void connectionFailed(String rc) {
+    private void connectionFailed(String message) {
         // 4: no connection
         setState(4);
 
         // Send a failure message back to the Activity
         final Message msg = mHandler.obtainMessage(5);
         Bundle bundle = new Bundle();
-        bundle.putString("Toast", rc + mFtpServer.getFtpProfile().getProfileName());
+        bundle.putString("Toast", message + mFtpServer.getFtpProfile().getProfileName());
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }

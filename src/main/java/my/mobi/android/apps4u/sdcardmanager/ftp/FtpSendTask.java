@@ -105,15 +105,15 @@ public class FtpSendTask extends AsyncTask<Object, String, Integer> {
 	}
 
 	protected void onProgressUpdate(String... message) {
-		String msg1 = message[0];
-		String msg2 = message[1];
+		String text = message[0];
+		String kind = message[1];
 
-		// A second argument of "toast" shows msg1 as a toast; anything else replaces the progress
+		// A second argument of "toast" shows text as a toast; anything else replaces the progress
 		// text.
-		if (null != msg2 && msg2.equals("toast"))
-			Toast.makeText(mActivity, msg1, Toast.LENGTH_LONG).show();
+		if (null != kind && kind.equals("toast"))
+			Toast.makeText(mActivity, text, Toast.LENGTH_LONG).show();
 		else
-			this.progressDialog.setMessage(msg1);
+			this.progressDialog.setMessage(text);
 	}
 
 	protected void onPostExecute(Integer replyCode) {
