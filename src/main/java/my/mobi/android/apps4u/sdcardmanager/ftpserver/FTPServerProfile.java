@@ -42,8 +42,8 @@ public class FTPServerProfile implements Serializable {
 	
 	
 	
-	public void setFTPSExplicit(boolean booleanexplicitSsl) {
-		this.explicitSsl = booleanexplicitSsl;
+	public void setFTPSExplicit(boolean explicitSsl) {
+		this.explicitSsl = explicitSsl;
 	}
 	
 	public boolean isExplicitSsl() {

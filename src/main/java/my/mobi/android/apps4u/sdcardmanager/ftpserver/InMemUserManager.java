@@ -113,7 +113,7 @@ public class InMemUserManager extends AbstractUserManager {
 	}
 
 	@Override
-	public void delete(String arg0) throws FtpException {
+	public void delete(String username) throws FtpException {
 
 	}
 
