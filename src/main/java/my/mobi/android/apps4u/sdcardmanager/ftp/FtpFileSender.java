@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import my.mobi.android.apps4u.sdcardmanager.SenderIF;
+
 import org.apache.commons.net.ftp.FTPClient;
 
 public class FtpFileSender{
@@ -48,8 +50,8 @@ public class FtpFileSender{
         mFtpServer = server;
 	}
 	public void connect(){
-        // 2: connecting, set before the thread can set its outcome
-        setState(2);
+        // set before the thread can set its outcome
+        setState(SenderIF.STATE_CONNECTING);
         mConnectThread = new ConnectThread(mFtpServer);
         mConnectThread.start();
         // 5: toast message
@@ -91,8 +93,7 @@ public class FtpFileSender{
      * Indicate that the connection attempt failed and notify the UI Activity.
      */
     private void connectionFailed(String message) {
-        // 4: no connection
-        setState(4);
+        setState(SenderIF.STATE_FAILED);
 
         // Send a failure message back to the Activity
         final Message msg = mHandler.obtainMessage(5);
@@ -186,8 +187,7 @@ public class FtpFileSender{
                 	
             	}else{
 	            	connectionSucceed();
-	            	// 3: connected
-	            	setState(3);
+	            	setState(SenderIF.STATE_CONNECTED);
             	}
             }
         }

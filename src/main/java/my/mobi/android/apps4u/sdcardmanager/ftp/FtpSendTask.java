@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import my.mobi.android.apps4u.sdcardmanager.HomeActivity;
+import my.mobi.android.apps4u.sdcardmanager.SenderIF;
 
 import org.apache.commons.net.ftp.FTPReply;
 
@@ -56,9 +57,9 @@ public class FtpSendTask extends AsyncTask<Object, String, Integer> {
 		int replyCode = FtpFileSender.NEGATIVE_REPLY;
 		boolean connected = false;
 		// Polls the sender up to 30 times, 3 s apart, so it waits about 90 s for a connection;
-		// state 4 ends the wait early.
+		// a failed connection ends the wait early.
 		for (int i = 30; i > 0; i--) {
-			if (mFtpFileSender.getState() == 3) // connected
+			if (mFtpFileSender.getState() == SenderIF.STATE_CONNECTED)
 			{
 				connected = true;
 				for (String filePath : mFilePaths) {
@@ -85,7 +86,7 @@ public class FtpSendTask extends AsyncTask<Object, String, Integer> {
 				}
 				break;
 
-			} else if (mFtpFileSender.getState() == 4) {
+			} else if (mFtpFileSender.getState() == SenderIF.STATE_FAILED) {
 				break;
 			}
 			try {
